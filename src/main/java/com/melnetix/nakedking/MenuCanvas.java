@@ -799,6 +799,7 @@ public class MenuCanvas extends MCanvas {
 								openState = 1;
 							} else {
 								setPopup(0);
+								ma.showScoreDialog(0, 200);
 							}
 								
 						}  else if (modeSel == 2) {
@@ -1421,8 +1422,8 @@ public class MenuCanvas extends MCanvas {
 							
 						}  else if (modeSel == 1) {
 						
-							MMain.setMode(ma.gameCanvas, -1);
 							ma.gameCanvas.setGameMode((byte) 1);
+							MMain.setMode(ma.gameCanvas, -1);
 							
 						}  else if (modeSel == 2) {
 							
@@ -1430,8 +1431,8 @@ public class MenuCanvas extends MCanvas {
 							MMain.DUNGEON_STAGE = 0;
 							MMain.DUNGEON_CLEAR = 0;
 							saveGameData();
-							MMain.setMode(ma.gameCanvas, -1);
 							ma.gameCanvas.setGameMode((byte) 2);
+							MMain.setMode(ma.gameCanvas, -1);
 						}
 					} else if (subState == SUB_LEVEL){
 					
@@ -1445,27 +1446,27 @@ public class MenuCanvas extends MCanvas {
 					curPaperH = -1000; 
 					if (MMain.MAP_NO > 99) { //dungeon
 						if (MMain.VER_LITE == 0) {
-							MMain.setMode(ma.gameCanvas, -1);
 							ma.gameCanvas.setGameMode((byte) 2);
+							MMain.setMode(ma.gameCanvas, -1);
 								
 						} else {
 							// A lite build with no purchase flag cannot resume a dungeon save.
 							// MAP_NO is forced to 99 and normal mode starts instead.
 							if (MMain.itemData[5] == 0) {
 								MMain.MAP_NO = 99;
-								MMain.setMode(ma.gameCanvas, -1);
 								ma.gameCanvas.setGameMode((byte) 0);
+								MMain.setMode(ma.gameCanvas, -1);
 								
 							} else {
-								MMain.setMode(ma.gameCanvas, -1);
 								ma.gameCanvas.setGameMode((byte) 2);
+								MMain.setMode(ma.gameCanvas, -1);
 								
 							}
 							
 						}
 					}  else {
-						MMain.setMode(ma.gameCanvas, -1);
 						ma.gameCanvas.setGameMode((byte) 0);
+						MMain.setMode(ma.gameCanvas, -1);
 						
 					}
 					

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -84,8 +85,6 @@ public class MyGame extends MMain {
 		
 		MAX_SND = 4;
 		
-		init();
-		
 		// 启动自动地理位置检测，比较耗电
 		MobclickAgent.setAutoLocation(false);
 		// 开启调试模式,正式发布应用时候注释掉,会在
@@ -122,6 +121,11 @@ public class MyGame extends MMain {
 			curr.restartSound();
 			if(curr==gameCanvas)curr.setTimer(3);
 		}
+		// Back from the offer wall that the points dialog opened: the points pay once they cover it.
+		if(ScoreState && YoumiPointsManager.queryPoints(this) >= DialogScore){
+			ScoreState = false;
+			ConsumeScore();
+		}
 		
 		super.onResume();
 	}
@@ -131,8 +135,8 @@ public class MyGame extends MMain {
 	}
 	@Override
 	protected void onPause() {
-		// The DB is closed and the helper dropped while in the background. onResume recreates the
-		// helper before any DB call can need it.
+		// The DB is closed and the helper dropped while in the background. onActivityResult,
+		// onRestart and onResume recreate the helper before any DB call can need it.
 		if(db!=null)db.close();
 		if(oph!=null)oph.close();
 		db=null;
@@ -144,6 +148,15 @@ public class MyGame extends MMain {
 			if(curr==gameCanvas)curr.setTimer(2);
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A purchase credit is saved here, before onResume.
+		if(oph==null){
+			oph=new DBOpenHeler(this,DB_NAME,DB_VER);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -392,18 +405,21 @@ public class MyGame extends MMain {
  	        						// ">499" means at least 500 coins. If coins are short,
  	        						// ScoreState is set and the offer wall opens so points can be
  	        						// earned instead.
- 	        						if(gameCanvas.totResultMoney>499){
+ 	        						if(GameCanvas.itemTot[4]>499){
  	        							dialog.dismiss();
- 	        							gameCanvas.totResultMoney=gameCanvas.totResultMoney-500;
+ 	        							gameCanvas.addItem((byte)4,-500);
+ 	        							MCanvas.saveGameData();
+ 	        							TWO_STATE = true;
  	        						}else{
  	        							ScoreState = true;
  	        							MobclickAgent.onEvent(MyGame.this,"integrate_wall");
  	        							YoumiOffersManager.showOffers(MyGame.this,0);
  	        						}
  	        					}else if(DialogScore == 200){
- 	        						if(gameCanvas.totResultMoney>199){
+ 	        						if(MMain.itemData[4]>199){
  	        							dialog.dismiss();
- 	        							gameCanvas.totResultMoney=gameCanvas.totResultMoney-200;
+ 	        							gameCanvas.addItem((byte)4,-200);
+ 	        							MCanvas.saveGameData();
  	        							menuCanvas.Start_SURVIVAL();
  	        						}else{
  	        							ScoreState = true;
@@ -470,6 +486,18 @@ public class MyGame extends MMain {
 		return Integer.parseInt(phone);
 	}
 	
+	/**
+	 * Sends message 1: the points dialog asking for score, titled by the first line of popup id's
+	 * text, with the rest as its message.
+	 */
+	public void showScoreDialog(int id, int score) {
+		String[] text = MCanvas.strPopup[id].split("\n", 2);
+		DialogTitle = text[0];
+		DialogMessage = text[text.length - 1];
+		DialogScore = score;
+		handler.sendEmptyMessage(1);
+	}
+
 	/**
 	 * 移动积分消费通知
 	 */
