@@ -704,7 +704,7 @@ public abstract class MMain extends Activity implements Runnable{
 	static byte ID_ITEM;
 	static final String[] strItemName = {"coin2000","coin7000","coin15000","coin30000"};
 	
-	static final String[] strCoinName = {"20000金币","70000金币","150000金币","300000金币"};
+	static final String[] strCoinName = {"2000金币","7000金币","15000金币","30000金币"};
 	static final String[] strAmount = {"1000元", "3000元", "6000元", "10000元"};
 
 	public static boolean isCashing = false;
