@@ -843,6 +843,8 @@ public class GameCanvas extends MCanvas
 		MMain.LOG("SET INIT ---------------------> " + gameMode + " / stage : "
 				+ curStage);
 		buildStep = MMain.BUILD_STEP;
+		highScore = MMain.HIGH_SCORE;
+		bestKill = MMain.BEST_KILL;
 
 		gradeImg = MMain.loadImages(RES.idUi_gd, 0, 12);
 		resultBackImg = new Bitmap[3];
@@ -1574,7 +1576,6 @@ public class GameCanvas extends MCanvas
                     totTimeMoney = 10; 
                 }
 				highScore = MMain.HIGH_SCORE;
-				bestKill = MMain.BEST_KILL;
 				if (spendTime < bestTime)
 					bestTime = spendTime;
 				if (totKillUnit > bestKill)
@@ -1766,7 +1767,6 @@ public class GameCanvas extends MCanvas
 		
 		bestTime = MMain.BEST_TIME;	
 		bestKill = MMain.BEST_KILL;
-		highScore = MMain.HIGH_SCORE;
 
 		openState = 0;
 		// Seconds are shown as two digits, so 65 seconds gives "05".
@@ -2860,7 +2860,7 @@ public class GameCanvas extends MCanvas
 							MDraw.fillRect(g, midX-150+((curStage+1)*3), midY-20, 3, 40, -8847360);
 					}
 					
-					MDraw.drawImage(g, midX, midY, imgMap[0], 0, 0);
+					if(imgMap!=null)	MDraw.drawImage(g, midX, midY, imgMap[0], 0, 0);
 					
 					// Shows two markers more than the cleared count, up to a cap of 7.
 					int tag = totClearStage>5?7:(totClearStage+2);
@@ -4313,6 +4313,7 @@ public class GameCanvas extends MCanvas
 								curItemIdx = -1;
 								coinState = -1;
 								itemState = 0;
+								for(int k=0; k<bItem.length; k++) bItem[k] = false;
 							}
 							else{
 								selState = 0;

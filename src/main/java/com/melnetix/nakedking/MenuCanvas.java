@@ -1656,6 +1656,7 @@ public class MenuCanvas extends MCanvas {
 	 */
 	public void Start_SURVIVAL()
 	{
+		onPopup = false;
 		openState=1;
 		
 		

@@ -93,6 +93,13 @@ public class Missile
 			return;
 		}
 
+		if(type == 3 || type == 11) //falls straight down at its speed
+		{
+			ani.setY(ani.getY() + speed);
+			if(ani.getY() >= CONST.TOWER_Y) blast();
+			return;
+		}
+
 		// Moves sideways, its height following the mvY curve from the launch height (the last
 		// value holds). A lob spreads its distance over the curve, so it lands where the curve
 		// ends.
@@ -106,10 +113,6 @@ public class Missile
 		if(type == 1 || type == 13) //lob
 		{
 			if(step >= n) blast();
-		}
-		else if(type == 3 || type == 11) //falls
-		{
-			if(ani.getY() >= CONST.TOWER_Y) blast();
 		}
 		else if(type == 4 || type == 8) //pierce
 		{

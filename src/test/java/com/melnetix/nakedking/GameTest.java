@@ -55,9 +55,19 @@ public abstract class GameTest {
 		tapRect(n);
 	}
 
-	/** The title after the logo has loaded the options and the save (the program's own switch). */
+	/**
+	 * The logo, once it has loaded the options and the save, moved on to its sound prompt: the
+	 * program leaves the logo only from there, since the switch frees the images its fade draws.
+	 */
+	void skipLogo() {
+		LogoCanvas logo = game.logoCanvas;
+		waitFor("logo", () -> MMain.curr == logo && logo.inited && !logo.notPainted);
+		logo.runCnt = 61;
+	}
+
+	/** The title after the logo (the program's own switch). */
 	MenuCanvas title() {
-		waitFor("logo", () -> MMain.curr == game.logoCanvas && game.logoCanvas.inited && !game.logoCanvas.notPainted);
+		skipLogo();
 		MMain.setMode(game.menuCanvas, -1);
 		MenuCanvas m = game.menuCanvas;
 		waitFor("title", () -> MMain.curr == m && m.inited && m.runCnt > 30);
@@ -77,7 +87,7 @@ public abstract class GameTest {
 	 * Continue does; returns once the unit selection shows after the intro.
 	 */
 	GameCanvas prepare(int stage, int... units) {
-		waitFor("logo", () -> game.logoCanvas.inited);
+		skipLogo();
 		MMain.MAP_NO = (byte) stage;
 		for (int i = 0; i < MMain.ar_getUnit.length; i++) {
 			MMain.ar_getUnit[i] = (byte) (i < units.length ? units[i] : 0);
@@ -92,7 +102,10 @@ public abstract class GameTest {
 		return g;
 	}
 
-	/** prepare, then every owned unit joins the party and the battle starts. */
+	/**
+	 * prepare, then every owned unit joins the party and the battle starts; returns a tick after
+	 * gameState turns 2, since initBattle goes on setting up the battle on the game's timer.
+	 */
 	GameCanvas battle(int stage, int... units) {
 		GameCanvas g = prepare(stage, units);
 		for (int i = 0; i < units.length; i++) {
@@ -102,6 +115,8 @@ public abstract class GameTest {
 		waitFor("battle or mission", () -> g.gameState == 2 || g.gameState == 11);
 		if (g.gameState == 11) host.tap(400, 200);
 		waitFor("battle", () -> g.gameState == 2);
+		int tick = g.stateCnt;
+		waitFor("battle set up", () -> g.stateCnt > tick);
 		return g;
 	}
 }
