@@ -1509,9 +1509,9 @@ public class GameCanvas extends MCanvas
 				sndPlayer.playSound(8, false);
 			} else if (st == 3) {
 				NET_WIN = true;
-				// On a win, all remaining live enemies are sent into their death routine.
+				// On a win, all remaining live enemies not already dying are sent into their death routine.
 				for (int i = 0; i < totEnemy; i++) {
-					if (enemy[i] == null || enemy[i].live == false) continue;
+					if (enemy[i] == null || enemy[i].live == false || enemy[i].state == 7) continue;
 					enemy[i].initDie();
 				}
 				if (camX < enemyTowerX) scrDir = 0;
@@ -1535,7 +1535,7 @@ public class GameCanvas extends MCanvas
 				 setVib((byte)4);
 			} else if (st == 6) {
 				for (int i = 0; i < totPartner; i++) {
-					if (partner[i] == null || partner[i].live == false) continue;
+					if (partner[i] == null || partner[i].live == false || partner[i].state == 7) continue;
 					partner[i].initDie();
 				}
 				resultCntImg = MMain.loadImages(RES.idCnt, 0, 5);

@@ -117,8 +117,8 @@ public class BattleJobsTest extends GameTest {
 		int exp = MMain.unitExp[1];
 		tapRect(25);
 		waitFor("unit 1 out", () -> g.livePartner[1] == 1);
-		int gathered = g.totCrtExp[0];
 		openMenu(g);
+		int gathered = g.totCrtExp[0];
 		tapRect(34);
 		waitFor("stage starts again", () -> g.gameState == 0);
 		assertEquals(3, MMain.itemData[0]);

@@ -93,8 +93,13 @@ public abstract class GameTest {
 			MMain.ar_getUnit[i] = (byte) (i < units.length ? units[i] : 0);
 		}
 		MCanvas.saveGameData();
+		return enter((byte) 0);
+	}
+
+	/** The game screen in mode, switched to as the menu does; returns once the unit selection shows after the intro. */
+	GameCanvas enter(byte mode) {
 		GameCanvas g = game.gameCanvas;
-		g.setGameMode((byte) 0);
+		g.setGameMode(mode);
 		MMain.setMode(g, -1);
 		waitFor("intro", () -> MMain.curr == g && g.inited && g.gameState == 0 && g.camX >= g.curObserbX);
 		host.tap(400, 200);
@@ -102,13 +107,17 @@ public abstract class GameTest {
 		return g;
 	}
 
-	/**
-	 * prepare, then every owned unit joins the party and the battle starts; returns a tick after
-	 * gameState turns 2, since initBattle goes on setting up the battle on the game's timer.
-	 */
+	/** prepare, then every owned unit joins the party and the battle starts. */
 	GameCanvas battle(int stage, int... units) {
-		GameCanvas g = prepare(stage, units);
-		for (int i = 0; i < units.length; i++) {
+		return fight(prepare(stage, units), units.length);
+	}
+
+	/**
+	 * The first n owned units join the party and the battle starts; returns a tick after gameState
+	 * turns 2, since initBattle goes on setting up the battle on the game's timer.
+	 */
+	GameCanvas fight(GameCanvas g, int n) {
+		for (int i = 0; i < n; i++) {
 			chooseRect(8 + i);
 		}
 		tapRect(17);

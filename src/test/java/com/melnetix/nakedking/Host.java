@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Plays the host's part for MyGame under Robolectric and no more: it starts the Activity, runs
  * the main looper and its clock in step with real time (the game's own threads and timers run
- * by themselves), draws the current screen about every 50 ms as a display would, and delivers
+ * by themselves), draws the current screen as a display would (the game's each time it asks), and delivers
  * taps, swipes and keys to the window on top. An Activity the game starts for a result
  * (PopPurchase) is started over the paused game, and its result is handed back before the game
  * resumes, as Android does; dialogs and smaller windows show centred. Screenshots go to
@@ -40,6 +41,8 @@ public class Host {
 	final ActivityController<MyGame> controller;
 	final MyGame game;
 	final Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+	private final Bitmap gameFrame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+	private View drawnContent;
 	ActivityController<? extends Activity> top;
 	private ShadowActivity.IntentForResult topIntent;
 	private long clock = realMillis(), lastDraw;
@@ -67,7 +70,7 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
 			clock = now;
 			switchActivities();
-			if (now - lastDraw >= 50) draw();
+			if (now - lastDraw >= 50 || gameInvalidated()) draw();
 		} while (realMillis() < end);
 	}
 
@@ -118,11 +121,32 @@ public class Host {
 		g.restore();
 	}
 
+	private View content() {
+		return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Whether the game's screen asked to be drawn again (it invalidates itself each tick). */
+	private boolean gameInvalidated() {
+		View v = content();
+		return v != drawnContent || v != null && shadowOf(v).wasInvalidated();
+	}
+
+	/**
+	 * Draws the screen. As a display does, the game's window is drawn again only when its screen
+	 * has asked for it, right after the ask: a screen being switched away or rebuilt on the game's
+	 * own threads is not drawn in between (the frame before stays). Dialogs and PopPurchase are
+	 * drawn over it.
+	 */
 	void draw() {
 		lastDraw = realMillis();
-		screen.eraseColor(0xff000000);
+		if (gameInvalidated()) {
+			drawnContent = content();
+			if (drawnContent != null) shadowOf(drawnContent).clearWasInvalidated();
+			gameFrame.eraseColor(0xff000000);
+			game.getWindow().getDecorView().draw(new Canvas(gameFrame));
+		}
 		Canvas g = new Canvas(screen);
-		game.getWindow().getDecorView().draw(g);
+		g.drawBitmap(gameFrame, 0, 0, null);
 		if (top != null) drawCentred(g, top.get().getWindow().getDecorView());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) drawCentred(g, d.getWindow().getDecorView());

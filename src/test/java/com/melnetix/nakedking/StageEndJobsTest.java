@@ -189,17 +189,7 @@ public class StageEndJobsTest extends GameTest {
 	public void job32LossInMode1ReturnsToMenu() {
 		skipLogo();
 		MMain.ar_getUnit[0] = 1;
-		GameCanvas g = game.gameCanvas;
-		g.setGameMode((byte) 1);
-		MMain.setMode(g, -1);
-		waitFor("intro", () -> MMain.curr == g && g.inited && g.gameState == 0 && g.camX >= g.curObserbX);
-		host.tap(400, 200);
-		waitFor("unit selection", () -> g.gameState == 1 && g.pscrYdir == -1);
-		chooseRect(8);
-		tapRect(17);
-		waitFor("battle or mission", () -> g.gameState == 2 || g.gameState == 11);
-		if (g.gameState == 11) host.tap(400, 200);
-		waitFor("battle", () -> g.gameState == 2);
+		GameCanvas g = fight(enter((byte) 1), 1);
 		g.building[g.myTowerId].initHit(1000000, 0);
 		assertEquals(6, g.gameState);
 		MenuCanvas m = game.menuCanvas;
