@@ -45,7 +45,7 @@ public class Host {
 	private View drawnContent;
 	ActivityController<? extends Activity> top;
 	private ShadowActivity.IntentForResult topIntent;
-	private long clock = realMillis(), lastDraw;
+	private long clock = realMillis(), lastDraw, lastGameDraw;
 
 	public Host() {
 		controller = Robolectric.buildActivity(MyGame.class).setup();
@@ -125,10 +125,13 @@ public class Host {
 		return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Whether the game's screen asked to be drawn again (it invalidates itself each tick). */
+	/**
+	 * Whether the game's screen is to be drawn again: it asked (it invalidates itself each tick),
+	 * or it has not been drawn for a second, as a window that comes back to the front is drawn.
+	 */
 	private boolean gameInvalidated() {
 		View v = content();
-		return v != drawnContent || v != null && shadowOf(v).wasInvalidated();
+		return v != drawnContent || v != null && (shadowOf(v).wasInvalidated() || realMillis() - lastGameDraw > 1000);
 	}
 
 	/**
@@ -140,10 +143,13 @@ public class Host {
 	void draw() {
 		lastDraw = realMillis();
 		if (gameInvalidated()) {
-			drawnContent = content();
-			if (drawnContent != null) shadowOf(drawnContent).clearWasInvalidated();
+			View v = content();
+			if (v != null) shadowOf(v).clearWasInvalidated();
+			lastGameDraw = realMillis();
 			gameFrame.eraseColor(0xff000000);
 			game.getWindow().getDecorView().draw(new Canvas(gameFrame));
+			// A screen just set is drawn again once it has been laid out.
+			drawnContent = v != null && v.getWidth() > 0 ? v : null;
 		}
 		Canvas g = new Canvas(screen);
 		g.drawBitmap(gameFrame, 0, 0, null);
