@@ -37,7 +37,7 @@ public class Building
 		fireRate = data[5];
 
 		// The player's castle grows with the build step; the others take HP from the row.
-		if(type == 0 && own == 1) HP = 4000 + 500 * gc.buildStep;
+		if(type == 0 && own == 1) HP = castleHP();
 		else HP = data[2] * 100;
 		curHp = HP;
 
@@ -65,9 +65,14 @@ public class Building
 		this.img = img;
 		buildW = img.getWidth();
 		buildH = img.getHeight();
-		int hp = 4000 + 500 * gc.buildStep;
+		int hp = castleHP();
 		curHp += hp - HP;
 		HP = hp;
+	}
+
+	private int castleHP()
+	{
+		return 4000 + 500 * gc.buildStep;
 	}
 
 	public void moveX(int dx)

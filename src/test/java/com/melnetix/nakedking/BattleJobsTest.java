@@ -20,12 +20,6 @@ public class BattleJobsTest extends GameTest {
 		return null;
 	}
 
-	/** Opens the in-game menu (rRect[33]) and waits for its paper to open. */
-	void openMenu(GameCanvas g) {
-		tapRect(33);
-		waitFor("in-game menu", () -> g.menu_on && g.menuState == 0 && g.openState == -1);
-	}
-
 	@Test
 	public void job19DeployUnits() {
 		GameCanvas g = battle(3, 1);

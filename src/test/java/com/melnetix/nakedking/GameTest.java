@@ -128,4 +128,10 @@ public abstract class GameTest {
 		waitFor("battle set up", () -> g.stateCnt > tick);
 		return g;
 	}
+
+	/** Opens the in-game menu (rRect[33]) and waits for its paper to open. */
+	void openMenu(GameCanvas g) {
+		tapRect(33);
+		waitFor("in-game menu", () -> g.menu_on && g.menuState == 0 && g.openState == -1);
+	}
 }

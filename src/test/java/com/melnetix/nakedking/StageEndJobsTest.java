@@ -28,8 +28,7 @@ public class StageEndJobsTest extends GameTest {
 
 	/** Opens the in-game menu and chooses its row rect; returns once page menuState shows. */
 	void openMenuPage(GameCanvas g, int rect, int menuState) {
-		tapRect(33);
-		waitFor("in-game menu", () -> g.menu_on && g.menuState == 0 && g.openState == -1);
+		openMenu(g);
 		chooseRect(rect);
 		waitFor("menu page " + menuState, () -> g.menuState == menuState && g.openState == -1);
 	}
@@ -144,8 +143,7 @@ public class StageEndJobsTest extends GameTest {
 	@Test
 	public void job30QuitToTitle() {
 		GameCanvas g = battle(3, 1);
-		tapRect(33);
-		waitFor("in-game menu", () -> g.menu_on && g.openState == -1);
+		openMenu(g);
 		chooseRect(45);
 		assertTrue(MCanvas.onPopup);
 		assertEquals(2, MCanvas.popupId);
