@@ -154,7 +154,7 @@ public class Building
 	 */
 	public void draw(Canvas g)
 	{
-		if(curHp > 0) g.drawBitmap(img, buildX - buildW / 2, CONST.TOWER_Y - buildH, null);
+		if(curHp > 0) MDraw.drawImage(g, buildX, CONST.TOWER_Y, img, 0, 2);
 		fireEff.draw(g);
 		boomEff.draw(g);
 	}

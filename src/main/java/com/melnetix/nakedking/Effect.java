@@ -44,6 +44,6 @@ public class Effect
 	public void draw(Canvas g)
 	{
 		if(!live) return;
-		g.drawBitmap(img, x - img.getWidth() / 2, y - img.getHeight() / 2, null);
+		MDraw.drawImage(g, x, y, img, 0, 0);
 	}
 }
