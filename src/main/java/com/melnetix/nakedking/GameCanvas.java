@@ -843,6 +843,7 @@ public class GameCanvas extends MCanvas
 		MMain.LOG("SET INIT ---------------------> " + gameMode + " / stage : "
 				+ curStage);
 		buildStep = MMain.BUILD_STEP;
+		buildExp = MMain.CASTLE_EXP;
 		highScore = MMain.HIGH_SCORE;
 		bestKill = MMain.BEST_KILL;
 

@@ -102,4 +102,23 @@ public class SaveTest extends GameTest {
 		assertEquals(5, MMain.MAP_NO);
 		assertEquals(1, MCanvas.curVolume);
 	}
+
+	@Test
+	public void evolvingBeforeTheFirstBattleKeepsTheCastleExperience() {
+		skipLogo();
+		MMain.CASTLE_EXP = 150;
+		MMain.MAP_NO = 3;
+		MMain.ar_getUnit[0] = 1;
+		MMain.unitLv[1] = MMain.ar_unitTree[1];
+		MCanvas.saveGameData();
+		GameCanvas g = enter((byte) 0);
+		tapRect(8);
+		tapRect(23); // LV UP: the evolve saves through GameCanvas.saveData
+		waitFor("evolved", () -> !g.startUpgrade && MCanvas.onPopup && MCanvas.popupId == 9);
+		assertEquals(MMain.ar_unitTree[0], MMain.ar_getUnit[0]);
+		assertEquals(150, MMain.CASTLE_EXP);
+		MMain.CASTLE_EXP = 0;
+		MCanvas.loadGameData();
+		assertEquals("saved", 150, MMain.CASTLE_EXP);
+	}
 }
