@@ -48,8 +48,20 @@ public class Host {
 	private long clock = realMillis(), lastDraw, lastGameDraw;
 
 	public Host() {
-		controller = Robolectric.buildActivity(MyGame.class).setup();
+		controller = Robolectric.buildActivity(MyGame.class).create();
 		game = controller.get();
+		// onCreate hands the logo to the game's worker thread, which starts it, and onResume starts
+		// MMain.curr too: the two starts share one Timer field, and curr may still be a screen of an
+		// earlier run. The host resumes once the worker has switched to this game's logo (J-33).
+		long end = realMillis() + 30000;
+		try {
+			while (MMain.curr != game.logoCanvas && realMillis() < end) Thread.sleep(5);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		synchronized (game) { // the worker's switch holds this lock until the logo is started
+		}
+		controller.start().postCreate(null).resume().visible();
 	}
 
 	/** Real wall-clock time; the Robolectric clock that the game reads is moved to follow it. */
