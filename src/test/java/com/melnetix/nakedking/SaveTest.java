@@ -57,13 +57,8 @@ public class SaveTest extends GameTest {
 		MCanvas.saveGameData();
 		MCanvas.saveOptData();
 
-		MCanvas.dataInit();
-		MMain.DUNGEON_STAGE = 0;
-		MMain.LEVEL_MODE = 0;
-		MMain.GETCOIN_TIME = 0;
+		forget();
 		MMain.itemData = new int[6];
-		MCanvas.curVolume = 1;
-		MMain.doVib = true;
 		assertNotEquals(before, saved());
 		MCanvas.loadGameData();
 		MCanvas.loadOptData();
