@@ -1351,7 +1351,6 @@ public class GameCanvas extends MCanvas
 
 
 	protected void initBattle() {
-	    gameState = 2;
 	    MON_YIELD = ar_gameSpeed[gameMode][0];
         MY_YIELD = MON_YIELD;
 	    
@@ -1487,6 +1486,7 @@ public class GameCanvas extends MCanvas
                 boundY = 0; 
             }
         }
+        gameState = 2;
 	}
 
 	public void initLite() {

@@ -114,7 +114,7 @@ public abstract class GameTest {
 
 	/**
 	 * The first n owned units join the party and the battle starts; returns a tick after gameState
-	 * turns 2, since initBattle goes on setting up the battle on the game's timer.
+	 * turns 2, once the game's timer has run the battle.
 	 */
 	GameCanvas fight(GameCanvas g, int n) {
 		for (int i = 0; i < n; i++) {

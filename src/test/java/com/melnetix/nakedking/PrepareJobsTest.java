@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.kt.olleh.inapp.KTInAppActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -195,7 +197,7 @@ public class PrepareJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job18StartNeedsUnitThenMissionCardThenBattle() {
+	public void job18StartNeedsUnitThenMissionCardThenBattle() throws InterruptedException {
 		GameCanvas g = prepare(3, 1);
 		tapRect(17);
 		host.pump(500);
@@ -206,7 +208,19 @@ public class PrepareJobsTest extends GameTest {
 		g.missionId = 1;
 		tapRect(17);
 		waitFor("mission card", () -> g.gameState == 11);
+		// The card's tap sets the battle up on the UI thread while the game's timer ticks: the timer
+		// runs the battle from the moment gameState is 2, so its spawn queue must be there by then.
+		AtomicBoolean tapped = new AtomicBoolean(), early = new AtomicBoolean();
+		Thread timer = new Thread(() -> {
+			while (!tapped.get()) {
+				if (g.gameState == 2 && g.buf_crtEnemy == null) early.set(true);
+			}
+		});
+		timer.start();
 		host.tap(400, 200);
+		tapped.set(true);
+		timer.join();
+		assertFalse("battle before its set-up", early.get());
 		waitFor("battle", () -> g.gameState == 2);
 	}
 }
