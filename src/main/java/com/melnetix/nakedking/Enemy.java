@@ -526,7 +526,6 @@ public class Enemy extends Monster
 						}
 						else if(endState) //animation end
 						{
-							walkCnt--;
 							if(walkCnt <= 0)
 							{
 								initStand();

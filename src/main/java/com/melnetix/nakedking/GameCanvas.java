@@ -1440,9 +1440,8 @@ public class GameCanvas extends MCanvas
 
         createPartner((byte)0, (byte)-1);
         
-        int max;
-        if (4 + MMain.getRandomInt(3) + curStage / 10 > 15) max = 15;
-        else max = 4 + MMain.getRandomInt(3) + curStage / 10;
+        int max = 4 + MMain.getRandomInt(3) + curStage / 10;
+        if (max > 15) max = 15;
         
         byte[] idx = new byte[3];
         setCrtBuffer((byte)0, (byte)max, (byte)0, idx);
@@ -1938,7 +1937,7 @@ public class GameCanvas extends MCanvas
 				}
 			}
 		}		
-		if(gameState==5|| gameState==0)
+		if(gameState==0)
 			g.restore();
 		
 
@@ -2756,7 +2755,7 @@ public class GameCanvas extends MCanvas
 					else 
 						MDraw.drawImage(g, 10, 10, uiImg[33], 1, 1);
 				}
-				g.restore();
+				if(!return2game) g.restore();
 								
 				int pw = getAdtVal(180);
 				g.save();
@@ -2793,7 +2792,6 @@ public class GameCanvas extends MCanvas
 						if(buildState==1){
 							if(imgBuild!=null && stateCnt%10>4)
 								MDraw.drawImage(g, midX, midY-curPaperH/2+getAdtVal(60), imgBuild[11], 0, 0);
-							MDraw.drawImage(g, midX, midY-curPaperH/2+getAdtVal(60), imgBuild[11], 0, 0);
 							int th_len = MMain.getPercent(getAdtVal(100), buildCnt, 100);
 							if(imgBuild!=null)	MDraw.drawImage(g, midX, midY+curPaperH/2-30, imgBuild[12], 0, 1);
 							
@@ -2919,7 +2917,8 @@ public class GameCanvas extends MCanvas
 				}
 								
 			}
-			g.restore();
+			// Only the reload iris and the state 6 circle saved above.
+			if(reCnt>0 || gameState==6) g.restore();
 		}
 		
 		boundY = midY;
@@ -4850,10 +4849,10 @@ public class GameCanvas extends MCanvas
 	}
 	@Override
 	public void setTimer(int state){
-		int time = (int) System.currentTimeMillis()/1000;
+		int time = (int) (System.currentTimeMillis()/1000);
 		switch(state){
 		case 0:
-			startTime= (int) System.currentTimeMillis()/1000;
+			startTime= (int) (System.currentTimeMillis()/1000);
 			spendTime= 0;
 			pauseTime=0;
 			stopTime=0;
@@ -5495,7 +5494,9 @@ public class GameCanvas extends MCanvas
 				
 				if(!(myX+myW/2+getAdtVal(addW) >= targetX-targetW/2-getAdtVal(30) && targetX >= myX-getAdtVal(addW) ) ) continue;
 				if(! (myY - addH <targetY  && targetY < myY + addH)) continue; 
-				// in rectangle 
+				// in rectangle; ret is decided again for this enemy, and an earlier hit is kept in hitBefore
+				boolean hitBefore = ret;
+				ret = false;
 				if(enemy[i].id== 42 || enemy[i].id== 47 ) {
 					if(msl!= null && (msl.type==4 ||msl.type==11||msl.type==8 )) {
 						ret = true;						
@@ -5573,6 +5574,7 @@ public class GameCanvas extends MCanvas
         			
         			if(own == 0) break;
         		}	
+        		ret |= hitBefore;
 			}
 			if(!flg) { // for building
 				for(int i=0;i<totBuild;i++) {
@@ -5602,20 +5604,21 @@ public class GameCanvas extends MCanvas
 		        	if(!hit) {
 		        		continue;
 		        	}else {
-		    			// Multipliers compound with earlier changes to dmg. For example, 10 from a
-		    			// unitGroup 4 monster becomes 20. 10 from a type 4 missile against a
+		    			// Multipliers apply to this building's own copy of dmg. For example, 10 from
+		    			// a unitGroup 4 monster becomes 20. 10 from a type 4 missile against a
 		    			// building of type other than 0 becomes 30.
-		    			if(m != null && m.unitGroup ==4) dmg *= 2;
+		    			int bDmg = dmg;
+		    			if(m != null && m.unitGroup ==4) bDmg *= 2;
 		    			if(msl!=null) {
 		    				if( msl.type == 4) { 
     	            			if(building[i].type != 0 ) {
-    	            				dmg *= 3;
+    	            				bDmg *= 3;
     	            			} 
     	            		}else if( msl.type== 8 && building[i].type != 0 ) {
-    	            			dmg *= 2; 
+    	            			bDmg *= 2; 
 	            			}		    				
 		    			}
-		        		building[i].initHit(dmg, 2);
+		        		building[i].initHit(bDmg, 2);
 		        		ret = true; 
 		        		if(own == 0) return ret;
 		        	}

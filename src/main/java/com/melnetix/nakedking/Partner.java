@@ -268,7 +268,7 @@ public   class Partner extends Monster {
 						if(MMain.unitLv[id]>18){
 							for(int i=0;i<3;i++)
 								if(!msl[i].live) {
-									msl[0].create(this.getX(),MCanvas.adtY,true);
+									msl[i].create(this.getX(),MCanvas.adtY,true);
 							}
 						}else{
 							msl[0].create(this.getX(),MCanvas.adtY,true);

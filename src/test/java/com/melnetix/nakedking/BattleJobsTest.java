@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 
@@ -28,6 +30,7 @@ public class BattleJobsTest extends GameTest {
 		tapRect(25);
 		waitFor("unit 1 out", () -> g.livePartner[1] == 1);
 		assertTrue(g.totMyFood < food);
+		drawAlone(g); // a battle frame restores no more than it saved
 	}
 
 	@Test
@@ -70,6 +73,19 @@ public class BattleJobsTest extends GameTest {
 	}
 
 	@Test
+	public void job22SkyMinerAboveLevel18FillsEveryFreeSlot() {
+		MMain.unitLv[13] = 19;
+		GameCanvas g = battle(3, 13);
+		tapRect(25);
+		waitFor("miner out", () -> partner(g, 13) != null && g.minerId == 13);
+		assertEquals(3, g.totMine);
+		tapRect(72);
+		waitFor("bombs dropped", () -> g.totMine == 2);
+		Missile[] msl = partner(g, 13).msl;
+		assertTrue(msl[0].live && msl[1].live && msl[2].live);
+	}
+
+	@Test
 	public void job23ThunderStrikesAfterCastleHit() {
 		GameCanvas g = battle(3, 1);
 		g.onThunder = true;
@@ -100,7 +116,11 @@ public class BattleJobsTest extends GameTest {
 		waitFor("resumed", () -> !g.menu_on && g.gameState == 2);
 		waitFor("unit 1 out", () -> g.livePartner[1] == 1);
 		openMenu(g);
-		tapRect(78);
+		// Back: the paper closes over the next ticks, and those frames draw no veil.
+		int[] back = RES.rRect[78];
+		host.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, MCanvas.getAdtVal(back[0] + back[2] / 2), MCanvas.getAdtVal(back[1] + back[3] / 2));
+		assertTrue(g.menu_on && g.return2game);
+		drawAlone(g);
 		waitFor("closed by back", () -> !g.menu_on && g.gameState == 2);
 	}
 

@@ -2,6 +2,10 @@ package com.melnetix.nakedking;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -127,6 +131,14 @@ public abstract class GameTest {
 		int tick = g.stateCnt;
 		waitFor("battle set up", () -> g.stateCnt > tick);
 		return g;
+	}
+
+	/**
+	 * Draws screen v alone on a new canvas, as a window whose only view it is: a restore with no
+	 * save of the screen's own behind it throws.
+	 */
+	static void drawAlone(View v) {
+		v.draw(new Canvas(Bitmap.createBitmap(Host.W, Host.H, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Opens the in-game menu (rRect[33]) and waits for its paper to open. */

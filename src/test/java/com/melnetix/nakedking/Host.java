@@ -171,7 +171,7 @@ public class Host {
 		}
 	}
 
-	private void touch(long down, int action, float x, float y) {
+	void touch(long down, int action, float x, float y) {
 		Dialog d = dialog();
 		View v = (d != null ? d.getWindow() : (top != null ? top.get() : game).getWindow()).getDecorView();
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,

@@ -159,6 +159,8 @@ public class StageEndJobsTest extends GameTest {
 		towerFalls(g);
 		Set<Integer> pages = tapThroughResults(g);
 		assertTrue("score and coins pages " + pages, pages.contains(1) && pages.contains(2));
+		assertEquals("the iris closes", 5, g.gameState);
+		drawAlone(g);
 		waitFor("stage 4 starts", () -> g.curStage == 4 && g.gameState == 0);
 		MMain.MAP_NO = 0;
 		MMain.HIGH_SCORE = 0;

@@ -214,6 +214,18 @@ public class UnitRulesTest extends GameTest {
 		assertEquals(foeHp, foe.curHp);
 		assertEquals(mate.HP - lessDef(shooter.ATK, mate), mate.curHp);
 		assertEquals(archer.HP, archer.curHp);
+
+		// A stone's blast hurts the soldier, but not the ghost (42) beside it, whom only piercing
+		// and falling shots reach.
+		Partner thrower = partner(g, 5, -1, x);
+		Enemy soldier = enemy(g, 23, x + MCanvas.getAdtVal(400)), ghost = enemy(g, 42, soldier.getX());
+		Missile stone = thrower.msl[0];
+		assertEquals(1, stone.type);
+		stone.setDis(0);
+		stone.create(soldier.getX(), soldier.getY(), true);
+		fly(stone);
+		assertTrue(soldier.curHp < soldier.HP);
+		assertEquals(ghost.HP, ghost.curHp);
 	}
 
 	static void fly(Missile m) {
