@@ -92,10 +92,10 @@ public class LogoCanvas extends MCanvas
 			}
 			MCanvas.sndPlayer.setVolume(MCanvas.curVolume);
 		} else if (key == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			// Volume down wraps below 0 to 2.
+			// Volume down wraps below 0 to 3.
 			MCanvas.curVolume--;
 			if (MCanvas.curVolume < 0) {
-				MCanvas.curVolume = 2;
+				MCanvas.curVolume = 3;
 			}
 			MCanvas.sndPlayer.setVolume(MCanvas.curVolume);
 		}else if (state == STATE_LOGO) {

@@ -51,7 +51,7 @@ public class MCanvas extends View {
 	Paint p = new Paint();
 	Timer timer;
 	TimerTask myTask;
-	protected boolean runThread = true;
+	protected volatile boolean runThread = true;
 
 	public static final int TIMER_SLEEP = 60;
 
@@ -159,7 +159,7 @@ public class MCanvas extends View {
 		repaintComplete = true;
 	}
 
-	private boolean repaintComplete = true;
+	private volatile boolean repaintComplete = true;
 
 	private void realPaint(Canvas g) {
 
@@ -211,8 +211,8 @@ public class MCanvas extends View {
 			needRepaint = false;
 			beginRepaint(this);
 			
-			// wait until onDraw has finished
-			while (!repaintComplete) {
+			// wait until onDraw has finished, or until stop() ends this screen's drawing
+			while (!repaintComplete && runThread) {
 				Thread.yield();
 			}
 		}

@@ -159,7 +159,10 @@ public abstract class MMain extends Activity implements Runnable{
 	public void destroyApp(boolean unconditional) {
 		mDestroyApp();
 		random = null;
-		main = null;
+		synchronized (this) {
+			main = null;
+			notify();
+		}
 		MCanvas.ma = null;
 		System.gc();
 	}
@@ -169,14 +172,15 @@ public abstract class MMain extends Activity implements Runnable{
 	}
 	/**
 	 * Worker loop. It sleeps until _setMode clears idle, then applies the switch under the lock.
-	 * run2() is called outside the lock, so setMode can be called while it runs. The loop checks
-	 * main only at the top of each pass, so destroyApp stops it after the current pass.
+	 * run2() is called outside the lock, so setMode can be called while it runs. destroyApp wakes
+	 * it, and it ends once main is null.
 	 */
 	public void run() {
 		while(main!=null){
 			synchronized (this) {
-				try { while (idle) wait(); }
+				try { while (idle && main!=null) wait(); }
 				catch (Exception ex) {}
+				if(main==null) break;
 				_changeMode(mc, param);
 				idle = true;
 			}
@@ -405,6 +409,8 @@ public abstract class MMain extends Activity implements Runnable{
 		
 		for(int i=0; i<cnt; i++){
 			try{
+				BitmapDrawable bd = (BitmapDrawable)mContext.getResources().getDrawable(file+i);
+				image[i] = bd.getBitmap();
 				spr[i] = new Sprite(image[i], MCanvas.getAdtVal(ar_ref[i*2]), MCanvas.getAdtVal(ar_ref[i*2+1]));
 	
 			}catch(Exception e){
@@ -421,6 +427,8 @@ public abstract class MMain extends Activity implements Runnable{
 		
 		for(int i=0; i<tot; i++){
 			try{
+				BitmapDrawable bd = (BitmapDrawable)mContext.getResources().getDrawable(file+i+start);
+				image[i] = bd.getBitmap();
 				spr[i] = new Sprite(image[i], MCanvas.getAdtVal(ar_ref[i*2]), MCanvas.getAdtVal(ar_ref[i*2+1]));
 	
 			}catch(Exception e){
@@ -476,6 +484,8 @@ public abstract class MMain extends Activity implements Runnable{
 		
 		for(int i=0; i<tot; i++){
 			try{
+				BitmapDrawable bd = (BitmapDrawable)mContext.getResources().getDrawable(file[i]);
+				image[i] = bd.getBitmap();
 				if(ar_ref!=null)
 					spr[i] = new Sprite(image[i], MCanvas.getAdtVal(ar_ref[i*2]), MCanvas.getAdtVal(ar_ref[i*2+1]));
 				else
@@ -603,13 +613,14 @@ public abstract class MMain extends Activity implements Runnable{
 		System.gc();
 				
 		char[] chars = new char[500];
+		Reader reader = null;
 		/**
 		 * 파일 로드
 		 */
 		try{
 			Class<?> cls = main.getClass();
 			InputStream in = cls.getResourceAsStream(filename);
-			Reader reader = new InputStreamReader(in);
+			reader = new InputStreamReader(in);
 			int cnt = 0;
 			int temp;
 			while((temp = reader.read()) != -1) {
@@ -619,7 +630,10 @@ public abstract class MMain extends Activity implements Runnable{
 				chars[cnt] = (char)temp;
 				cnt++;
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			try{ if(reader != null) reader.close(); }catch(Exception e){}
+		}
 		
 		return chars;
 	}
@@ -645,8 +659,10 @@ public abstract class MMain extends Activity implements Runnable{
 		_y = MCanvas.getAdtVal(_y);
 		_w = MCanvas.getAdtVal(_w);
 		_h = MCanvas.getAdtVal(_h);
-		if(SIZE_320)
+		if(SIZE_320){
 			_x-=Math.abs(800-scrW)/2;
+			_w-=Math.abs(800-scrW)/2;
+		}
 		
 		rTou.set(_x, _y, _w, _h);
 		return rTou.contains(x, y);

@@ -517,6 +517,7 @@ public class MenuCanvas extends MCanvas {
 			
 		} else if (state == MENU_PROLOGUE) {
 			
+			g.save();
 			// backgdound get imgBg
 			if (imgBg != null) MDraw.drawImage(g, midX, adtY, imgBg[0], 0, 1);
 			if (imgBg != null) MDraw.drawImage(g, midX, adtY+ADT_H, imgBg[1], 0, 2);
@@ -676,7 +677,8 @@ public class MenuCanvas extends MCanvas {
 			sndPlayer.setVolume(curVolume);
 		} else {
  
-			// A key not consumed by an open popup falls through to the per-state handling below.
+			// A key not consumed by an open popup other than the exit popup (2) falls through to the
+			// per-state handling below.
 			if (onPopup) {
 				if (MCanvas.popupId == 2 ){
 					// 8 and 9 are the popup yes/no codes sent by onTouchEvent. They are also the
@@ -685,6 +687,7 @@ public class MenuCanvas extends MCanvas {
 						stop();
 						((Activity) MMain.mContext).finish();//exit procedure
 					} else if (keyCode == 9) {onPopup = false;return;} //cansel exit procedure
+					return; // any other key stays with the exit dialog
 				} else if (MCanvas.popupId == 12  ){
 					if (keyCode == 8) { 
 						
@@ -772,6 +775,8 @@ public class MenuCanvas extends MCanvas {
 							openState = 1;
 						break;
 					} 
+					// The row a tap confirms follows the keys' selection, as a tap sets both.
+					for (int j=0; j<selMainState.length; j++) selMainState[j] = (j==menuSel);
 					
 				} else if (subState == SUB_MODE) 
 				{
@@ -825,6 +830,7 @@ public class MenuCanvas extends MCanvas {
 						}
 						break;
 					} 					
+					for (int j=0; j<selSub1State.length; j++) selSub1State[j] = (j==modeSel);
 				} else if (subState == SUB_LEVEL) 
 				{
 					switch (keyCode) {
@@ -853,6 +859,7 @@ public class MenuCanvas extends MCanvas {
 						}
 						break;
 					} 					
+					for (int j=0; j<selSub2State.length; j++) selSub2State[j] = (j==levelSel);
 				}  else if (subState == SUB_HELP || subState == SUB_ABOUT ) {
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { 
 						if (subState == SUB_HELP) {
@@ -1258,6 +1265,7 @@ public class MenuCanvas extends MCanvas {
 				closeCnt--;
 				if (runCnt > 50) {
 					actState = ACT_4;
+					dlgCnt = 0;
 					charDlg = strDialog[0][dlgStep].toCharArray();
 				} else {
 					if (runCnt == 45) {
@@ -1417,6 +1425,7 @@ public class MenuCanvas extends MCanvas {
 							subState = SUB_LEVEL;
 							openState = 0;
 							levelSel = 1;
+							for (int j=0; j<selSub2State.length; j++) selSub2State[j] = (j==levelSel);
 							
 							ma.gameCanvas.setGameMode((byte) 0);
 							

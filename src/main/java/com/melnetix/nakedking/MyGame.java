@@ -478,10 +478,11 @@ public class MyGame extends MMain {
 		TelephonyManager phoneMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		String phone = phoneMgr.getLine1Number();
 
-		// Only the last 10 characters are kept. A 10-digit value above 2147483647 makes
-		// Integer.parseInt throw NumberFormatException, as does any non-digit character.
-		if(phone.length() > 10){
-			phone = phone.substring(phone.length() - 10);
+		// No stored number gives 0. Only the last 9 characters are kept, so any 9 digits fit an
+		// int; a non-digit character among them makes Integer.parseInt throw.
+		if(phone == null || phone.length() == 0) return 0;
+		if(phone.length() > 9){
+			phone = phone.substring(phone.length() - 9);
 		}
 		return Integer.parseInt(phone);
 	}

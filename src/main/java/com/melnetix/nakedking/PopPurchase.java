@@ -73,6 +73,8 @@ public class PopPurchase  extends KTInAppActivity implements View.OnClickListene
 		    switch(v.getId())
 		    {
 		      case R.id.purchase_okay:
+		    	// While the spinner shows, a purchase is already running.
+		    	if(mProgressDialog != null && mProgressDialog.isShowing()) break;
 		    	mProgressDialog = new ProgressDialog(this);
 		    	mProgressDialog.setMessage("申请结算中。");
 		    	mProgressDialog.setIndeterminate(true);

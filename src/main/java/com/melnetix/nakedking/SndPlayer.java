@@ -100,8 +100,11 @@ public class SndPlayer{
     }
     
     public void stop() {
-    	if(mMediaPlayer != null)
+    	if(mMediaPlayer != null) {
     	   mMediaPlayer.stop();
+    	   mMediaPlayer.release();
+    	   mMediaPlayer = null;
+    	}
     	if(sm != null)
     	   sm.stopPlayer(mIndex, false);
     }
@@ -134,6 +137,8 @@ public class SndPlayer{
     
    public class SoundManager {
         private SoundPool playerPool;
+        // The stream each sound last played on: SoundPool pauses and stops streams, not sounds.
+        private final int[] idToPlaying = new int[PLAYERS_RES_IDS.length];
         public SoundManager(Context context, int maxStreams) {
            this.playerPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 1);
             // the first four sounds are played through MediaPlayer
@@ -149,7 +154,7 @@ public class SndPlayer{
     
         public int play(int playerId, boolean loop) {
         	mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        	return isSoundEnabled ? this.playerPool.play(idToStream[playerId], MCanvas.curVolume, MCanvas.curVolume, 1,
+        	return idToPlaying[playerId] = isSoundEnabled ? this.playerPool.play(idToStream[playerId], MCanvas.curVolume, MCanvas.curVolume, 1,
                     0, 1f) : 0;
         }
   
@@ -158,9 +163,9 @@ public class SndPlayer{
          */
         public void stopPlayer(int playerId, boolean resetMediaTime) {
            if(resetMediaTime)
-              this.playerPool.stop(idToStream[playerId]);
+              this.playerPool.stop(idToPlaying[playerId]);
            else
-               this.playerPool.pause(idToStream[playerId]); 
+               this.playerPool.pause(idToPlaying[playerId]); 
         }
     }
 }

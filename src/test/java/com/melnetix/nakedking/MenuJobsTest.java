@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -31,6 +35,10 @@ public class MenuJobsTest extends GameTest {
 	public void job02TitleToMainMenu() {
 		MenuCanvas m = mainMenu();
 		assertEquals(MenuCanvas.SUB_NONE, m.subState);
+		// The down key moves the highlight with the selection, so one tap on row 1 confirms it.
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		tapRect(75);
+		assertPopup(10);
 	}
 
 	@Test
@@ -68,6 +76,7 @@ public class MenuJobsTest extends GameTest {
 		MenuCanvas m = levels(0);
 		choose(m.selSub2State, 1, 6);
 		waitFor("first line", () -> m.state == MenuCanvas.MENU_PROLOGUE && m.actState == MenuCanvas.ACT_1);
+		drawAlone(m); // its frame restores no more than it saved
 		host.tap(400, 240);
 		host.tap(400, 240);
 		assertEquals(1, m.dlgStep);
@@ -151,6 +160,16 @@ public class MenuJobsTest extends GameTest {
 	@Test
 	public void job11ExitAsksNoStaysYesFinishes() {
 		MenuCanvas m = mainMenu();
+		// Back asks too, over the highlighted new-game row: a tap beside the dialog's buttons runs
+		// no row behind it.
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertPopup(2);
+		host.tap(400, 400);
+		host.pump(300);
+		assertPopup(2);
+		assertEquals(MenuCanvas.SUB_NONE, m.subState);
+		assertEquals(-1, m.openState);
+		tapRect(53);
 		choose(m.selMainState, 4, 90);
 		assertPopup(2);
 		tapRect(53);
@@ -173,7 +192,13 @@ public class MenuJobsTest extends GameTest {
 		MCanvas.curVolume = 1;
 		MMain.doVib = false;
 		MCanvas.saveOptData();
+		// Left while its timer waits for a paint that does not come: the timer waits no more.
+		sleep(300);
 		host.finish();
+		Set<Thread> waiting = waitingForPaint();
+		sleep(300);
+		waiting.retainAll(waitingForPaint());
+		assertEquals("timers still waiting for a paint", 0, waiting.size());
 		MMain.MAP_NO = 0;
 		MMain.itemData = new int[6];
 		MMain.ar_getUnit[3] = 0;
@@ -237,6 +262,24 @@ public class MenuJobsTest extends GameTest {
 	}
 
 	// Helpers.
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Threads in the loop of MCanvas.run2 that waits for a paint. */
+	static Set<Thread> waitingForPaint() {
+		Set<Thread> s = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, st) -> {
+			int i = st.length > 0 && st[0].getMethodName().equals("yield") ? 1 : 0;
+			if (st.length > i && st[i].getMethodName().equals("run2")) s.add(t);
+		});
+		return s;
+	}
 
 	/** Taps row rectangle n: once when row is already highlighted, else twice (select, confirm). */
 	void choose(boolean[] sel, int row, int n) {
