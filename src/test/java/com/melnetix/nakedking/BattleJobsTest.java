@@ -117,8 +117,8 @@ public class BattleJobsTest extends GameTest {
 		waitFor("unit 1 out", () -> g.livePartner[1] == 1);
 		openMenu(g);
 		// Back: the paper closes over the next ticks, and those frames draw no veil.
-		int[] back = RES.rRect[78];
-		host.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, MCanvas.getAdtVal(back[0] + back[2] / 2), MCanvas.getAdtVal(back[1] + back[3] / 2));
+		int[] back = centre(78);
+		host.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, back[0], back[1]);
 		assertTrue(g.menu_on && g.return2game);
 		drawAlone(g);
 		waitFor("closed by back", () -> !g.menu_on && g.gameState == 2);

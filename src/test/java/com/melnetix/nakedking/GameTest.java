@@ -47,10 +47,16 @@ public abstract class GameTest {
 		assertTrue(what, host.waitFor(cond, T));
 	}
 
-	/** Taps the centre of touch rectangle n (design units, x1.5 at 800x480). */
-	void tapRect(int n) {
+	/** The centre of touch rectangle n on the screen (design units, x1.5 at 800x480). */
+	static int[] centre(int n) {
 		int[] r = RES.rRect[n];
-		host.tap(MCanvas.getAdtVal(r[0] + r[2] / 2), MCanvas.getAdtVal(r[1] + r[3] / 2));
+		return new int[] { MCanvas.getAdtVal(r[0] + r[2] / 2), MCanvas.getAdtVal(r[1] + r[3] / 2) };
+	}
+
+	/** Taps the centre of touch rectangle n. */
+	void tapRect(int n) {
+		int[] c = centre(n);
+		host.tap(c[0], c[1]);
 	}
 
 	/** Taps rectangle n twice: the first tap selects, the second confirms. */
