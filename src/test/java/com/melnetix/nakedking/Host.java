@@ -52,7 +52,7 @@ public class Host {
 		game = controller.get();
 		// onCreate hands the logo to the game's worker thread, which starts it, and onResume starts
 		// MMain.curr too: the two starts share one Timer field, and curr may still be a screen of an
-		// earlier run. The host resumes once the worker has switched to this game's logo (J-33).
+		// earlier run. The host resumes once the worker has switched to this game's logo.
 		long end = realMillis() + 30000;
 		try {
 			while (MMain.curr != game.logoCanvas && realMillis() < end) Thread.sleep(5);

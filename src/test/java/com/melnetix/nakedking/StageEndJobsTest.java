@@ -93,7 +93,7 @@ public class StageEndJobsTest extends GameTest {
 		waitFor("menu", () -> g.menuState == 0 && g.openState == -1);
 		chooseRect(42);
 		waitFor("map again", () -> g.menuState == 2);
-		// Two acts cleared: acts 0-3 can be chosen, act 4 not, however often the map opens (J-19).
+		// Two acts cleared: acts 0-3 can be chosen, act 4 not, however often the map opens.
 		tapRect(66);
 		tapRect(67);
 		assertEquals(3, g.selStageId);
@@ -154,7 +154,7 @@ public class StageEndJobsTest extends GameTest {
 
 	@Test
 	public void job31WinStageThenNextStage() {
-		savedBests(99999, 500); // more than this short win reaches: it must not lower them (J-14)
+		savedBests(99999, 500); // more than this short win reaches: it must not lower them
 		GameCanvas g = battle(3, 1);
 		towerFalls(g);
 		Set<Integer> pages = tapThroughResults(g);

@@ -9,7 +9,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** Issue 5: GameCanvas's static tables fit every stage and monster the three modes can reach. */
+/** GameCanvas's static tables fit every stage and monster the three modes can reach. */
 public class TablesTest extends GameTest {
 	/** Death spawns in Enemy.initDie/Run: {parent, child, stageNo it needs above (-1 none)}. */
 	static final int[][] SPAWNS = {{24, 37, 3}, {27, 22, -1}, {28, 39, 5}, {29, 38, 3}, {50, 29, -1},
