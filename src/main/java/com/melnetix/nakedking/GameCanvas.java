@@ -823,11 +823,11 @@ public class GameCanvas extends MCanvas
 		if (gameMode == 0) {
 			curStage = MMain.MAP_NO;
 			level_mode = MMain.LEVEL_MODE;
-			Log.d("aaa", "this is GameCanvas.java"+((Integer) 1097).toString() );
+			Log.d("aaa", "this is GameCanvas.java1097");
 		} else if (gameMode == 1) {
 			curStage = 0;
 			level_mode = 2;
-			Log.d("aaa", "this is GameCanvas.java"+((Integer) 1102).toString() );
+			Log.d("aaa", "this is GameCanvas.java1102");
 		} else if (gameMode == 2) {
 			// initEnter recomputes this and replaces it with a boss stage on every 25th dungeon.
 			curStage = (byte) (100 + (MMain.DUNGEON_STAGE % 20));
@@ -4665,9 +4665,8 @@ public class GameCanvas extends MCanvas
 						scrItemX = 50;
 						// The item index wraps within 0 to 4 and changes halfway through the
 						// slide. The slide stops when scrItemX comes back to 0.
-						if(curItemIdx == 4)tt = curItemIdx = 0;
-						else tt = ++curItemIdx;
-						curItemIdx = tt;
+						if(curItemIdx == 4)curItemIdx = 0;
+						else ++curItemIdx;
 					}
 					else if(scrItemX == 0)scrItemDir = -1;
 				}
@@ -4675,9 +4674,8 @@ public class GameCanvas extends MCanvas
 					scrItemX += 10;
 					if(scrItemX >= 50){
 						scrItemX = -50;
-						if(curItemIdx == 0)tt = curItemIdx = 4;
-						else tt = --curItemIdx;
-						curItemIdx = tt;
+						if(curItemIdx == 0)curItemIdx = 4;
+						else --curItemIdx;
 					}
 					else if(scrItemX == 0)scrItemDir = -1;
 				}
@@ -4932,7 +4930,7 @@ public class GameCanvas extends MCanvas
 		for(i=0;i<totPartner;i++){
 			if(partner[i]!=null&&!partner[i].live&&partner[i].id==id){
 				pY=CONST.TOWER_Y+totPartner%5*3;
-				partner[i].create(myTowerX+getAdtVal(ar_unitLoc[id]),pY,(byte) id);
+				partner[i].create(myTowerX+getAdtVal(ar_unitLoc[id]),pY,id);
 				partner[i].setStat(cri);
 				if(id==11||id==13){
 					minerId = id;
@@ -4960,7 +4958,7 @@ public class GameCanvas extends MCanvas
 				CreateAni(sprite, 0,false,true,0);
 				partner[i] = new Partner(this,ani[aniCnt-1],ar_monFrm[id],bloodImg,id,mData,i);	
 				pY=CONST.TOWER_Y+totPartner%5*getAdtVal(4);
-				partner[i].create(myTowerX+getAdtVal(ar_unitLoc[id]),pY,(byte) id);
+				partner[i].create(myTowerX+getAdtVal(ar_unitLoc[id]),pY,id);
 				partner[i].setStat(cri);
 				partner[i].setEffect();	
 				if(mData[2]>=0){
@@ -5020,7 +5018,7 @@ public class GameCanvas extends MCanvas
 		}
 		for(i=0;i<totEnemy;i++){
 			if(enemy[i]!=null&&!enemy[i].live&&enemy[i].id==id){
-				enemy[i].create(sx,cy,(byte) id);
+				enemy[i].create(sx,cy,id);
 				if(coolId>=0&&coolId<coolCnt.length) coolCnt[coolId]=0;
 				return;
 			}
@@ -5046,7 +5044,7 @@ public class GameCanvas extends MCanvas
 					atkData[2] = (byte) enemy[i].ATK;
 					enemy[i].createMsl(sprite,atkData,ar_mslMvY[mslId],getChip(atkData[5]));
 				}	
-				enemy[i].create(sx,cy,(byte) id);
+				enemy[i].create(sx,cy,id);
 				if(coolId>=0&&coolId<coolCnt.length) coolCnt[coolId]=0;
 				sprite=null;
 				System.gc();
@@ -5991,8 +5989,8 @@ public class GameCanvas extends MCanvas
 		if(notPainted) return true;
 		touchTurn = true;
 		
-		float x = (float) event.getX();
-		float y = (float) event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// The down position is kept so ACTION_UP can measure the swipe distance.
@@ -6474,7 +6472,7 @@ public class GameCanvas extends MCanvas
 				}
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			ux = (float) event.getX();
+			ux = event.getX();
 			if (gameState == 2 ) {
 				// A drag counts as a swipe only in gameState 2, when it moves more than 20 px
 				// horizontally and ends inside rect 73. A rightward drag (dx < ux) sends 21 and a

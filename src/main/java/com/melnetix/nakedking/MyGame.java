@@ -311,15 +311,15 @@ public class MyGame extends MMain {
 		db=oph.getWritableDatabase();
 		ContentValues values=new ContentValues();
 		if(mode==DBMODE_DATA){
-			values.put(DATA_COLS[0], (byte)ID);
+			values.put(DATA_COLS[0], ID);
 			values.put(DATA_COLS[1], data);
 			db.update(DB_DATATABLE, values, DATA_COLS[0]+"="+0, null);
 		}else if(mode==DBMODE_OPT){
-			values.put(OPT_COLS[0], (byte)ID);
+			values.put(OPT_COLS[0], ID);
 			values.put(OPT_COLS[1], data);
 			db.update(DB_OPTTABLE, values, OPT_COLS[0]+"="+0, null);
 		}else {
-			values.put(NET_COLS[0], (byte)ID);
+			values.put(NET_COLS[0], ID);
 			values.put(NET_COLS[1], data);
 			db.update(DB_NETTABLE, values, NET_COLS[0]+"="+0, null);
 		}
