@@ -11,6 +11,7 @@ import net.youmi.android.appoffers.YoumiPointsManager;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.umeng.analytics.MobclickAgent;
 import net.youmi.android.appoffers.YoumiOffersManager;
@@ -1218,7 +1219,7 @@ public class GameCanvas extends MCanvas
 		gameState = 1;
 		selState = 0;
 		coinState = -1;
-		itemState = 0;
+		itemState = ITEMSTATE_SEL;
 		strInfoId = 0;
 		pdorY = -ADT_H;
 		pscrYdir = 3;
@@ -1756,7 +1757,7 @@ public class GameCanvas extends MCanvas
 	
 	public void initMenuBuild() {
 	    menuState = 5;
-        buildState = 0;
+        buildState = BSTATE_SHOW;
         openState = 0;
         buildCnt = 0;
         imgBuild = MMain.loadImages(RES.idUi_bld, 0, 15);
@@ -1785,7 +1786,7 @@ public class GameCanvas extends MCanvas
 	
 	public void initMenuMap() {
 		menuState = 2;
-	    mapState = 0;
+	    mapState = MAPSTATE_MAIN;
 		selStageId = 0; curSel = 0;
 		
 		totClearStage = 0;
@@ -2292,7 +2293,7 @@ public class GameCanvas extends MCanvas
 				aw = getAdtVal(40);
 				int ah = getAdtVal(20);
 				ty = getAdtVal(80);
-				if(itemState==0) {
+				if(itemState == ITEMSTATE_SEL) {
 					for(int i=0; i<4; i++){
 						aw = getAdtVal(40);
 						ah = getAdtVal(20);
@@ -2325,11 +2326,11 @@ public class GameCanvas extends MCanvas
 				} 
 				ty = getAdtVal(200);
 				
-				if(itemState==0){
+				if(itemState == ITEMSTATE_SEL){
 					MDraw.setFontSize(25);
 					for(int i=0; i<2; i++)
 					MDraw.drawString(g, midX, adtY+ty+pdorY-50+i*30, str_itemHelp[rectX*2+i], -9233407, 2);
-				} else if(itemState==1){	
+				} else if(itemState == ITEMSTATE_BUY){	
 					for(int i=0; i<4; i++){
 						// Pack i shows i+1 coins, each 20 pixels apart, with the group centred on
 						// the pack position.
@@ -2789,7 +2790,7 @@ public class GameCanvas extends MCanvas
 							if(imgBuild!=null)	MDraw.drawImage(g, midX-pw/4+pw/2*j, midY-curPaperH/2+30-5, imgBuild[buildStep+6+j], 0, 2);
 						}
 						
-						if(buildState==1){
+						if(buildState == BSTATE_UPGRADE){
 							if(imgBuild!=null && stateCnt%10>4)
 								MDraw.drawImage(g, midX, midY-curPaperH/2+getAdtVal(60), imgBuild[11], 0, 0);
 							int th_len = MMain.getPercent(getAdtVal(100), buildCnt, 100);
@@ -2803,7 +2804,7 @@ public class GameCanvas extends MCanvas
 							}
 							
 							MDraw.setClip(g, 0, 0, MMain.scrW, MMain.scrH);
-						} else if(buildState==0) {
+						} else if(buildState == BSTATE_SHOW) {
 							if(imgBuild!=null)	MDraw.drawImage(g, midX, midY-curPaperH/2+getAdtVal(60), imgBuild[11], 0, 0);
 							// The build bar fills toward 100+50*buildStep experience.
 							int th_len = MMain.getPercent(getAdtVal(100), buildExp, 100+(50*buildStep));
@@ -3299,9 +3300,9 @@ public class GameCanvas extends MCanvas
      if(notPainted)
      	return;
 
-       if (key == 24) {
-    	   // curVolume cycles through four steps, 0 to 3, and wraps from 3 back to 0. Key 25 below
-    	   // wraps the other way.
+       if (key == KeyEvent.KEYCODE_VOLUME_UP) {
+    	   // curVolume cycles through four steps, 0 to 3, and wraps from 3 back to 0.
+    	   // KEYCODE_VOLUME_DOWN below wraps the other way.
     	   curVolume++;
     	   if(curVolume>3)
     		   curVolume = 0;
@@ -3315,7 +3316,7 @@ public class GameCanvas extends MCanvas
    			sndPlayer.playSound( 9, false);
    			return;
 		}
-		else if (key == 25) {
+		else if (key == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			curVolume--;
     	   if(curVolume<0)
     		   curVolume = 3;
@@ -3385,15 +3386,15 @@ public class GameCanvas extends MCanvas
 	            	 switch (menuState)
 	 	            {
 	 	                case 0:
-	 	                	// While a popup is up, only key 82 is handled in this menu.
-	 	                	if ((onPopup) && (key != 82))
+	 	                	// While a popup is up, only KEYCODE_MENU is handled in this menu.
+	 	                	if ((onPopup) && (key != KeyEvent.KEYCODE_MENU))
 	                        {
 	                            Log.d("qqq","this is GameCanvas.java4560");
 	                            break;
 	                        }
 	 	                	switch (key)
 	 	                	{
-		                        case 4:
+		                        case KeyEvent.KEYCODE_BACK:
 		                        {
 		                            openState = 1;
 		                            if (!return2game)
@@ -3401,7 +3402,7 @@ public class GameCanvas extends MCanvas
 
 		                        }break;
 
-		                        case 19:
+		                        case KeyEvent.KEYCODE_DPAD_UP:
 		                        {
 		                            // menuSel wraps through 0 to 4; entry 4 asks with popup 2 and
 		                            // does not act at once.
@@ -3412,7 +3413,7 @@ public class GameCanvas extends MCanvas
 
 		                        }break;
 
-		                        case 20:
+		                        case KeyEvent.KEYCODE_DPAD_DOWN:
 		                        {
 		                            if (menuSel == 4)
 		                                menuSel = 0;
@@ -3421,7 +3422,7 @@ public class GameCanvas extends MCanvas
 
 		                        }break;
 
-		                        case 82:
+		                        case KeyEvent.KEYCODE_MENU:
 		                        {
 		                        	Log.d("qqq","this is GameCanvas.java4566");
 		                            if (menuSel == 4)
@@ -3443,7 +3444,7 @@ public class GameCanvas extends MCanvas
 	 	                	}//end switch (key) 
 	 	                	break;
 	 	                case 1:
-	 	                	 if (key == 4)
+	 	                	 if (key == KeyEvent.KEYCODE_BACK)
 	                         {
 	                             initMenuMain(2);
 
@@ -3451,7 +3452,7 @@ public class GameCanvas extends MCanvas
 	                         break;
 	             
 	                     case 3:
-	                         if (key == 4)
+	                         if (key == KeyEvent.KEYCODE_BACK)
 	                         {
 	                        	 // The options are saved before going back to the main menu.
 	                        	 saveOptData();
@@ -3460,7 +3461,7 @@ public class GameCanvas extends MCanvas
 	                         break;
 
 	                     case 5:
-	                         if (key == 4)
+	                         if (key == KeyEvent.KEYCODE_BACK)
 	                         {
 	                             // BACK
 	                             if (onPopup)
@@ -3468,9 +3469,9 @@ public class GameCanvas extends MCanvas
 	                             else
 	                                 initMenuMain(0);
 	                         }
-	                         else if (buildState == 0)
+	                         else if (buildState == BSTATE_SHOW)
 	                         {
-	                        	 if (key == 82)
+	                        	 if (key == KeyEvent.KEYCODE_MENU)
 		                         {
 		                        	 Log.d("qqq","this is GameCanvas.java4605");
 		                             if (onPopup)
@@ -3497,7 +3498,7 @@ public class GameCanvas extends MCanvas
 		                                    {
 		                                        // Only sets the build running; the coins and exp
 		                                        // checked above are not taken here.
-		                                        buildState = 1;
+		                                        buildState = BSTATE_UPGRADE;
 		                                        buildCnt = 0;
 		                                    }
 		                                    else
@@ -3506,7 +3507,7 @@ public class GameCanvas extends MCanvas
 		                                }else	// not enough money
 		                                    setPopup(11);
 		                             }
-		                         }//end if (key == 82)
+		                         }//end if (key == KeyEvent.KEYCODE_MENU)
 	                         }
 	                     	break;
 	                     
@@ -3521,7 +3522,7 @@ public class GameCanvas extends MCanvas
         {
 	        
             if (gameState == 6) {
-            	if (key == 82)
+            	if (key == KeyEvent.KEYCODE_MENU)
 	            {
             		Log.d("qqq","this is GameCanvas.java4701");
 	                    {
@@ -3539,7 +3540,7 @@ public class GameCanvas extends MCanvas
             }
             
             else if (gameState == 3) {
-            	if (key == 82)
+            	if (key == KeyEvent.KEYCODE_MENU)
 	            {
             		Log.d("qqq","this is GameCanvas.java4715");
 	                if (onPopup)
@@ -3564,7 +3565,7 @@ public class GameCanvas extends MCanvas
             }
             
             else if (gameState == 4) {
-            	if (key == 82)
+            	if (key == KeyEvent.KEYCODE_MENU)
 	            {
             		Log.d("qqq","this is GameCanvas.java4731");
 	                    {
@@ -3618,7 +3619,7 @@ public class GameCanvas extends MCanvas
             
             else if (gameState == 0) {
             	// The dialog ends only after the camera has reached curObserbX.
-            	if ((camX >= curObserbX) && (key == 82))
+            	if ((camX >= curObserbX) && (key == KeyEvent.KEYCODE_MENU))
                 {
             		Log.d("qqq","this is GameCanvas.java4759");
                    dlgEnd = true;
@@ -3647,7 +3648,7 @@ public class GameCanvas extends MCanvas
             }
             
             else if (gameState == 11) {
-            	if (key == 82)
+            	if (key == KeyEvent.KEYCODE_MENU)
 	            {
             		Log.d("qqq","this is GameCanvas.java4777");
 	                    {
@@ -3661,10 +3662,10 @@ public class GameCanvas extends MCanvas
             
             else if (gameState == 1)
             {
-		        // During an upgrade every key is ignored. With a popup up, only key 82 is handled.
-		        if (startUpgrade || (onPopup && (key != 82)))
+		        // During an upgrade every key is ignored. With a popup up, only KEYCODE_MENU is handled.
+		        if (startUpgrade || (onPopup && (key != KeyEvent.KEYCODE_MENU)))
 		            return;
-		        else if (key == 82)
+		        else if (key == KeyEvent.KEYCODE_MENU)
 	            {
 		        	Log.d("qqq","this is GameCanvas.java4791");
 	                if (selState == 0)
@@ -3783,9 +3784,9 @@ public class GameCanvas extends MCanvas
 	                    }
 
 	                }//else if (selState == 2)
-	            }//end if (key == 82)
+	            }//end if (key == KeyEvent.KEYCODE_MENU)
 
-	            else if (key == 23)
+	            else if (key == KeyEvent.KEYCODE_DPAD_CENTER)
 	            {
 	                // Battle can start only once selBufCnt is above 1.
 	                if (selBufCnt > 1)
@@ -3795,7 +3796,7 @@ public class GameCanvas extends MCanvas
 	                }
 	            }
 
-	            else if (key == 4)
+	            else if (key == KeyEvent.KEYCODE_BACK)
 	            {
 	            	pscrYdir = 2;
 	            	if (onPopup)
@@ -3890,17 +3891,17 @@ public class GameCanvas extends MCanvas
 	                }
 	                else if (selState == 2)
 	                {
-	                    if (itemState == 0)
+	                    if (itemState == ITEMSTATE_SEL)
 	                    {
 	                        // The coin-pack view opens only when ON_PAID is set. In it, keys 8 to
 	                        // 11 choose packs 0 to 3.
 	                        if (key == 11)
 	                        {
 	                            if (MMain.ON_PAID)
-	                                itemState = 1;
+	                                itemState = ITEMSTATE_BUY;
 	                        }
 	                    }
-	                    else if (itemState == 1)
+	                    else if (itemState == ITEMSTATE_BUY)
 	                    {
 	                        // purchase coin
 	                        if (key == 8)
@@ -3932,28 +3933,28 @@ public class GameCanvas extends MCanvas
 	                // select mode
 	                if (selState == 0)
 	                {	
-	                    if (key == 22)
+	                    if (key == KeyEvent.KEYCODE_DPAD_RIGHT)
 	                    {
 	                        if (rectX == 2)
 	                            rectX = 0;
 	                        else
 	                            rectX++;
 	                    }
-	                    else if (key == 21)
+	                    else if (key == KeyEvent.KEYCODE_DPAD_LEFT)
 	                    {
 	                        if (rectX == 0)
 	                            rectX = 2;
 	                        else
 	                            rectX--;
 	                    }
-	                    else if (key == 19)
+	                    else if (key == KeyEvent.KEYCODE_DPAD_UP)
 	                    {
 	                        if (rectY == 0)
 	                            rectY = 2;
 	                        else
 	                            rectY--;
 	                    }
-	                    else if (key == 20)
+	                    else if (key == KeyEvent.KEYCODE_DPAD_DOWN)
 	                    {
 	                        if (rectY == 2)
 	                            rectY = 0;
@@ -3969,14 +3970,14 @@ public class GameCanvas extends MCanvas
 	                }
 	                else
 	                {
-	                    if (key == 22)
+	                    if (key == KeyEvent.KEYCODE_DPAD_RIGHT)
 	                    {
 	                        if (rectX == 3)
 	                            rectX = 0;
 	                        else
 	                            rectX++;
 	                    }
-	                    else if (key == 21)
+	                    else if (key == KeyEvent.KEYCODE_DPAD_LEFT)
 	                    {
 	                        if (rectX == 0)
 	                            rectX = 3;
@@ -3993,17 +3994,17 @@ public class GameCanvas extends MCanvas
             }
             else
             {
-	            if (key == 22)
+	            if (key == KeyEvent.KEYCODE_DPAD_RIGHT)
 	            {
 	                scrDir = 1;
 	                scrCnt = 0;
 	            }
-	            else if (key == 21)
+	            else if (key == KeyEvent.KEYCODE_DPAD_LEFT)
 	            {
 	                scrDir = 0;
 	                scrCnt = 0;
 	            }
-	            else if (key == 82)
+	            else if (key == KeyEvent.KEYCODE_MENU)
 	            {
 	            	Log.d("qqq","this is GameCanvas.java5022");
 	            	if (minerId != -1)
@@ -4048,9 +4049,9 @@ public class GameCanvas extends MCanvas
 	                // Stops any scrolling started by the left or right keys.
 	                scrDir = -1;
 	            }
-	            else if (key == 4 || key == 82)
+	            else if (key == KeyEvent.KEYCODE_BACK || key == KeyEvent.KEYCODE_MENU)
 	            {
-	                // Key 4 opens the in-game menu and sets timer 2.
+	                // KEYCODE_BACK opens the in-game menu and sets timer 2.
 	                initMenuMain(0);
 	                setTimer(2);
 	            }
@@ -4137,7 +4138,7 @@ public class GameCanvas extends MCanvas
 	}
 
 	 /**
-	  * Maps the four arrow keys to 0 to 3. Any other key also gives 0, the same as key 22.
+	  * Maps the four arrow keys to 0 to 3. Any other key also gives 0, the same as KEYCODE_DPAD_RIGHT.
 	  */
 	 public byte getDir(int key)
 	    {
@@ -4145,19 +4146,19 @@ public class GameCanvas extends MCanvas
 
 	        switch (key)
 	        {
-	            case 22:
+	            case KeyEvent.KEYCODE_DPAD_RIGHT:
 	                dir = 0;
 	                break;
 
-	            case 21:
+	            case KeyEvent.KEYCODE_DPAD_LEFT:
 	                dir = 1;
 	                break;
 
-	            case 19:
+	            case KeyEvent.KEYCODE_DPAD_UP:
 	                dir = 2;
 	                break;
 
-	            case 20:
+	            case KeyEvent.KEYCODE_DPAD_DOWN:
 	                dir = 3;
 	                break;
 	        }
@@ -4246,11 +4247,11 @@ public class GameCanvas extends MCanvas
 				}
 			}
 			else if(menuState == 5){
-				if(buildState == 1){
+				if(buildState == BSTATE_UPGRADE){
 					buildCnt++;
 					if(buildCnt >= 100){
 						buildCnt = 0;
-						buildState = 0;
+						buildState = BSTATE_SHOW;
 						// The cost and exp use buildStep before the increment, so step 0 costs 400
 						// and 100 exp. MAX_CRTPARTNER then uses the new step and adds 4 per step.
 						itemTot[4] -= 400 + 300 * buildStep;
@@ -4312,7 +4313,7 @@ public class GameCanvas extends MCanvas
 								strInfoId = 4;
 								curItemIdx = -1;
 								coinState = -1;
-								itemState = 0;
+								itemState = ITEMSTATE_SEL;
 								for(int k=0; k<bItem.length; k++) bItem[k] = false;
 							}
 							else{
@@ -6017,26 +6018,26 @@ public class GameCanvas extends MCanvas
 					log_cyl("RES.rRect[78]",RES.rRect[78]);
 					if (!onPopup) {
 						saveOptData();
-						mKeyPressed(4);
+						mKeyPressed(KeyEvent.KEYCODE_BACK);
 					}
 					return true;
 				}
 				switch (menuState) {
-				// On this menu page any touch goes back with key 4.
+				// On this menu page any touch goes back with KEYCODE_BACK.
 				case 1:
-					mKeyPressed(4);
+					mKeyPressed(KeyEvent.KEYCODE_BACK);
 					return true;
 					
 				case 0:	
 					// With a popup open, rect 52 sends 8, rect 53 sends 9, and a touch anywhere
-					// else sends 82.
+					// else sends KEYCODE_MENU.
 					if (onPopup ) {
 						if ( MMain.isTouch(RES.rRect[52], x, y) ) {
 							mKeyPressed(8);
 						} else if ( MMain.isTouch(RES.rRect[53], x, y) ) {
 							mKeyPressed(9);
 						}else{
-							mKeyPressed(82);
+							mKeyPressed(KeyEvent.KEYCODE_MENU);
 						}
 					}else{
 						if (MMain.isTouch(RES.rRect[33], x, y)) {
@@ -6056,19 +6057,19 @@ public class GameCanvas extends MCanvas
 							log_cyl("RES.rRect[78]===",RES.rRect[78]);
 							if (!onPopup) {
 								saveOptData();
-								mKeyPressed(4);
+								mKeyPressed(KeyEvent.KEYCODE_BACK);
 							}
 							return true;
 						}
 						// Rects 41 to 45 map to bMenu 0 to 4, so bMenu needs at least five
 						// entries. The first tap highlights an entry and a second tap on it
-						// confirms with 82.
+						// confirms with KEYCODE_MENU.
 						if (MMain.isTouch(RES.rRect[41], x, y)) {
 							log_cyl("RES.rRect[41]===",RES.rRect[41]);
 							log_cyl("bMenu[0]===",bMenu[0]);
 							if(bMenu[0]){
 								log_cyl("bMenu[0]==KEY.CENTER=",bMenu[0]);
-								mKeyPressed(82);
+								mKeyPressed(KeyEvent.KEYCODE_MENU);
 								return true;
 							}else{
 								for (int i = 0; i < bMenu.length; i++)
@@ -6079,7 +6080,7 @@ public class GameCanvas extends MCanvas
 							menuSel = 0;
 						}else if(MMain.isTouch(RES.rRect[42], x, y)) {
 							if(bMenu[1]){
-								mKeyPressed(82);
+								mKeyPressed(KeyEvent.KEYCODE_MENU);
 								return true;
 							}else{
 								for (int i = 0; i < bMenu.length; i++)
@@ -6089,7 +6090,7 @@ public class GameCanvas extends MCanvas
 							menuSel = 1;
 						}else if(MMain.isTouch(RES.rRect[43], x, y)) {
 							if(bMenu[2]){
-								mKeyPressed(82);
+								mKeyPressed(KeyEvent.KEYCODE_MENU);
 								return true;
 							}else{
 								for (int i = 0; i < bMenu.length; i++)
@@ -6099,7 +6100,7 @@ public class GameCanvas extends MCanvas
 							menuSel = 2;
 						}else if(MMain.isTouch(RES.rRect[44], x, y)) {
 							if(bMenu[3]){
-								mKeyPressed(82);
+								mKeyPressed(KeyEvent.KEYCODE_MENU);
 								return true;
 							}else{
 								for (int i = 0; i < bMenu.length; i++)
@@ -6109,7 +6110,7 @@ public class GameCanvas extends MCanvas
 							menuSel = 3;
 						}else if(MMain.isTouch(RES.rRect[45], x, y)) {
 							if(bMenu[4]){
-								mKeyPressed(82);
+								mKeyPressed(KeyEvent.KEYCODE_MENU);
 								return true;
 							}else{
 								for (int i = 0; i < bMenu.length; i++)
@@ -6182,7 +6183,7 @@ public class GameCanvas extends MCanvas
 							System.gc();
 						} 
 						else{
-							mapState = 0;
+							mapState = MAPSTATE_MAIN;
 							imgMap = null;
 							imgMonFace = null;
 							System.gc();
@@ -6211,14 +6212,14 @@ public class GameCanvas extends MCanvas
 					}else{
 						// A touch outside both option buttons closes the menu and saves the
 						// options.
-						mKeyPressed(4);
+						mKeyPressed(KeyEvent.KEYCODE_BACK);
 						saveOptData();
 					}
 					return true;
 					
 				case 5: // 정보
 					if (MMain.isTouch(RES.rRect[46], x, y)) {
-						mKeyPressed(82);
+						mKeyPressed(KeyEvent.KEYCODE_MENU);
 					}
 					return true;
 
@@ -6227,33 +6228,33 @@ public class GameCanvas extends MCanvas
 				}
 			}
 			
-			// In these states any touch anywhere acts as key 82.
+			// In these states any touch anywhere acts as KEYCODE_MENU.
 			if (gameState == 6) {
-				mKeyPressed(82);
+				mKeyPressed(KeyEvent.KEYCODE_MENU);
 			}else if ( gameState == 3) {
-				mKeyPressed(82);
+				mKeyPressed(KeyEvent.KEYCODE_MENU);
 			}else if (gameState == 4) {
-				mKeyPressed(82);
+				mKeyPressed(KeyEvent.KEYCODE_MENU);
 			} else if ( gameState == 0 ) {
-				mKeyPressed(82);
+				mKeyPressed(KeyEvent.KEYCODE_MENU);
 			} else if ( gameState == 12 ) {
-				mKeyPressed(82);
+				mKeyPressed(KeyEvent.KEYCODE_MENU);
 			} else if ( gameState == 11 ) {
-				mKeyPressed(82);
+				mKeyPressed(KeyEvent.KEYCODE_MENU);
 			} else if ( gameState == 1 ) {
 				// 전략준비관련
 				if ( startUpgrade )
 					return true;
 				if (onPopup ) {
-					mKeyPressed(82);
+					mKeyPressed(KeyEvent.KEYCODE_MENU);
 					return true;
 				}
 				if ( selState == 0 ) {
 					if ( MMain.isTouch(RES.rRect[17], x, y) ) {
-						mKeyPressed(23);
+						mKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 						for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
 					} else if ( MMain.isTouch(RES.rRect[18], x, y) ) {
-						mKeyPressed(4);
+						mKeyPressed(KeyEvent.KEYCODE_BACK);
 					} else if ( MMain.isTouch(RES.rRect[19], x, y) ) {
 						mKeyPressed(9);
 					} else if ( MMain.isTouch(RES.rRect[20], x, y) ) {
@@ -6268,7 +6269,7 @@ public class GameCanvas extends MCanvas
 						// Rects 8 to 16 form a 3x3 grid mapped row by row to bUnit 0 to 8, with
 						// curBoxIdx = rectX + rectY * 3; for example, rect 13 is (2,1), giving 5.
 						// The first tap on a cell selects it, and a second tap on the selected
-						// cell sends 82.
+						// cell sends KEYCODE_MENU.
 						if ( bUnit[0] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
 							bUnit[0] = true;
@@ -6276,7 +6277,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[9], x, y) ) {
 						if ( bUnit[1] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6285,7 +6286,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[10], x, y) ) {
 						if ( bUnit[2] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6294,7 +6295,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[11], x, y) ) {
 						if ( bUnit[3] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6303,7 +6304,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[12], x, y) ) {
 						if ( bUnit[4] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6312,7 +6313,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[13], x, y) ) {
 						if ( bUnit[5] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6321,7 +6322,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[14], x, y) ) {
 						if ( bUnit[6] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6330,7 +6331,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[15], x, y) ) {
 						if ( bUnit[7] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6339,7 +6340,7 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[16], x, y) ) {
 						if ( bUnit[8] == false ) {
 							for(int i=0; i<bUnit.length; i++) bUnit[i] = false;
@@ -6348,11 +6349,11 @@ public class GameCanvas extends MCanvas
 							curBoxIdx = rectX + rectY * 3;
 							sndPlayer.playSound(9, false);
 							lookUnit();
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					}
 				} else { // item
 					if ( MMain.isTouch(RES.rRect[35], x, y) ) {
-						mKeyPressed(23);
+						mKeyPressed(KeyEvent.KEYCODE_DPAD_CENTER);
 					} else if ( MMain.isTouch(RES.rRect[91], x, y) ) {
 						// Old and new points come from the same query, so their difference starts
 						// at zero when the offer wall opens.
@@ -6362,7 +6363,7 @@ public class GameCanvas extends MCanvas
 						MyGame.OneNewMoney = YoumiPointsManager.queryPoints(MyGame.activity1);
 						YoumiOffersManager.showOffers(MyGame.activity1, 0);
 					} else if ( MMain.isTouch(RES.rRect[36], x, y) ) {
-						mKeyPressed(4);
+						mKeyPressed(KeyEvent.KEYCODE_BACK);
 					} else if ( MMain.isTouch(RES.rRect[37], x, y) ) {
 						// Item slots form a row of four with curBoxIdx = rectX + rectY * 4. rectY
 						// is not set here and keeps its last value.
@@ -6372,7 +6373,7 @@ public class GameCanvas extends MCanvas
 							rectX = 0;
 							curBoxIdx = rectX + rectY * 4;
 							sndPlayer.playSound(9, false);
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[38], x, y) ) {
 						if ( bItem[1] == false ) {
 							for(int i=0; i<bItem.length; i++) bItem[i] = false;
@@ -6380,7 +6381,7 @@ public class GameCanvas extends MCanvas
 							rectX = 1;
 							curBoxIdx = rectX + rectY * 4;
 							sndPlayer.playSound(9, false);
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[39], x, y) ) {
 						if ( bItem[2] == false ) {
 							for(int i=0; i<bItem.length; i++) bItem[i] = false;
@@ -6388,7 +6389,7 @@ public class GameCanvas extends MCanvas
 							rectX = 2;
 							curBoxIdx = rectX + rectY * 4;
 							sndPlayer.playSound(9, false);
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[40], x, y) ) {
 						if ( bItem[3] == false ) {
 							for(int i=0; i<bItem.length; i++) bItem[i] = false;
@@ -6396,7 +6397,7 @@ public class GameCanvas extends MCanvas
 							rectX = 3;
 							curBoxIdx = rectX + rectY * 4;
 							sndPlayer.playSound(9, false);
-						} else mKeyPressed(82);
+						} else mKeyPressed(KeyEvent.KEYCODE_MENU);
 					} else if ( MMain.isTouch(RES.rRect[81], x, y) ) {
 						mKeyPressed(8);
 					} else if ( MMain.isTouch(RES.rRect[82], x, y) ) {
@@ -6418,7 +6419,7 @@ public class GameCanvas extends MCanvas
 				} else if ( MMain.isTouch(RES.rRect[28], x, y) ) {
 					mKeyPressed(12);
 				} else if ( MMain.isTouch(RES.rRect[33], x, y) ) {
-					mKeyPressed(4);
+					mKeyPressed(KeyEvent.KEYCODE_BACK);
 				} else if (thunderGage > 0) {
 					thunderGage += 5;
 					if (thunderGage ==101) {
@@ -6480,9 +6481,9 @@ public class GameCanvas extends MCanvas
 				if ( Math.abs(dx - ux) > 20 ) {
 					if ( MMain.isTouch(RES.rRect[73], x, y) ) {
 						if ( dx < ux ) {
-							mKeyPressed(21);
+							mKeyPressed(KeyEvent.KEYCODE_DPAD_LEFT);
 						} else if ( dx > ux ) {
-							mKeyPressed(22);
+							mKeyPressed(KeyEvent.KEYCODE_DPAD_RIGHT);
 						}
 					}
 				}

@@ -393,9 +393,9 @@ public class MCanvas extends View {
 			stateData[2] = (byte) (MMain.VRF_LICENCE ? 1 : 0);
 
 			if (updated)
-				MyGame.updateDB(1, stateData, (byte) 0);
+				MyGame.updateDB(MyGame.DBMODE_OPT, stateData, (byte) 0);
 			else
-				MyGame.createDB(1, stateData, (byte) 0);
+				MyGame.createDB(MyGame.DBMODE_OPT, stateData, (byte) 0);
 
 		} catch (Exception ntError) {
 			System.out.println(ntError);
@@ -410,7 +410,7 @@ public class MCanvas extends View {
 		try {
 
 			// Record 1 holds volume, vibration flag and licence flag, one byte each.
-			byte[] stateData = MyGame.selectDB(1, (byte) 0);
+			byte[] stateData = MyGame.selectDB(MyGame.DBMODE_OPT, (byte) 0);
 
 			curVolume = stateData[0];
 
@@ -511,9 +511,9 @@ public class MCanvas extends View {
 			}
 
 			if (updated)
-				MyGame.updateDB(0, stateData, (byte) 0);
+				MyGame.updateDB(MyGame.DBMODE_DATA, stateData, (byte) 0);
 			else
-				MyGame.createDB(0, stateData, (byte) 0);
+				MyGame.createDB(MyGame.DBMODE_DATA, stateData, (byte) 0);
 
 		} catch (Exception ntError) {
 
@@ -538,7 +538,7 @@ public class MCanvas extends View {
 
 			// Any failure, including a missing or too short record, falls through to the catch,
 			// which resets the data and creates record 0.
-			byte[] stateData = MyGame.selectDB(0, (byte) 0);
+			byte[] stateData = MyGame.selectDB(MyGame.DBMODE_DATA, (byte) 0);
 
 			MMain.MAP_NO = stateData[index];
 			Log.d("HMX","这是MCanvas.java620MMain.MAP_NO"+MMain.MAP_NO);
@@ -640,9 +640,9 @@ public class MCanvas extends View {
 			index += 4;
 
 			if (updated)
-				MyGame.updateDB(2, stateData, (byte) 0);
+				MyGame.updateDB(MyGame.DBMODE_NET, stateData, (byte) 0);
 			else
-				MyGame.createDB(2, stateData, (byte) 0);
+				MyGame.createDB(MyGame.DBMODE_NET, stateData, (byte) 0);
 
 		} catch (Exception ntError) {
 			System.out.println(ntError);
@@ -657,7 +657,7 @@ public class MCanvas extends View {
 		try {
 			int index = 0;
 
-			byte[] stateData = MyGame.selectDB(2, (byte) 0);
+			byte[] stateData = MyGame.selectDB(MyGame.DBMODE_NET, (byte) 0);
 
 			MMain.NET_ID = byte2int(stateData, index);
 			index += 4;

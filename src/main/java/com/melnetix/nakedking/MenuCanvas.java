@@ -154,8 +154,8 @@ public class MenuCanvas extends MCanvas {
     // initMenuMain()
 	///////////////////////////////////////////////////////////////////////////////////////////////////
 	public void initMenuMain(int type) {
-		state = 0;
-		subState = 0;// SUB_NONE
+		state = MENU_TITLE;
+		subState = SUB_NONE;
 		
 		runCnt = 0;
 		curPaperH = 0;
@@ -385,7 +385,7 @@ public class MenuCanvas extends MCanvas {
 				int startY = PAPER_SIZE/(MAX_MENU+1);
 				// Rows are spaced PAPER_SIZE/(MAX_MENU+1). With 300 that is 50, so row i sits at
 				// midY-100+50*i: rows from midY-100 to midY+100.
-				if (subState == 0 ) {
+				if (subState == SUB_NONE) {
 					
 					
 					for (int i =0; i<MAX_MENU; i++) {
