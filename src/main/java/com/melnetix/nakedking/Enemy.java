@@ -173,11 +173,11 @@ public class Enemy extends Monster
 			}
 			else if(id == 33) //디케 에시타
 			{
-				setHiden(true, 10000); //즉시 발동.
+				setHidden(true, 10000); //즉시 발동.
 			}
 			else if(id == 53) //떡처리
 			{
-				setHiden(true, 500);
+				setHidden(true, 500);
 			}
 			else if(id == 59) //떡조각용
 			{

@@ -926,7 +926,7 @@ public class GameCanvas extends MCanvas
 		// 난이도별 시작 식량
 		if (level_mode == 0) {
 			Log.d("aaa", "this is GameCanvas.java1226");
-			if (MMain.iswudi) {
+			if (MMain.cheatMode) {
 				totMyFood = 30000;
 			} else {
 				totMyFood = 400;
@@ -934,7 +934,7 @@ public class GameCanvas extends MCanvas
 			totEnemyFood = 300;
 		} else if (level_mode == 1) {
 			Log.d("aaa", "this is GameCanvas.java1237");
-			if (MMain.iswudi) {
+			if (MMain.cheatMode) {
 				totMyFood = 30000;
 			} else {
 				totMyFood = 350;
@@ -942,7 +942,7 @@ public class GameCanvas extends MCanvas
 			totEnemyFood = 350;
 		} else if (level_mode == 2) {
 			Log.d("aaa", "this is GameCanvas.java1246");
-			if (MMain.iswudi) {
+			if (MMain.cheatMode) {
 				totMyFood = 30000;
 			} else {
 				totMyFood = 300;
@@ -1614,7 +1614,7 @@ public class GameCanvas extends MCanvas
 	                     missionState = (missionVal > totKillUnit) ? (byte)3 :  (byte)2;
 	                 }
 				}
-				totResultMoney += MMain.iswudi ? missionReward * 10 : missionReward;
+				totResultMoney += MMain.cheatMode ? missionReward * 10 : missionReward;
 				
                 addItem((byte)4, totResultMoney);
                 
@@ -4115,13 +4115,13 @@ public class GameCanvas extends MCanvas
 	                Log.e("", "minerId==" + minerId);
 	                if (minerId == -1)
 	                {
-	                	int numcurItemIdx = curItemIdx;
+	                	int prevItemIdx = curItemIdx;
 	                    curItemIdx = key - 13;
 
 	                    // Pressing the key of the item already armed disarms it. Any other item is
 	                    // armed only while its stock is above 0. Nothing changes while minerId is
 	                    // set.
-	                    if (numcurItemIdx == curItemIdx && readyItemSet)
+	                    if (prevItemIdx == curItemIdx && readyItemSet)
 	                        readyItemSet = false;
 	                    else
 	                    {
@@ -4410,7 +4410,7 @@ public class GameCanvas extends MCanvas
 								coolCnt[i] = 0;
 								createPartner(partnerId[i],setItemIdx[i]);
 								if(i > 0){
-									if(MMain.iswudi){
+									if(MMain.cheatMode){
 										if(gameMode == 0 || gameMode == 2)totCrtExp[i-1] += 60;
 										else if(gameMode == 4)totCrtExp[i-1] += 100;
 										else totCrtExp[i-1] += 30;
@@ -4935,7 +4935,7 @@ public class GameCanvas extends MCanvas
 				partner[i].setStat(cri);
 				if(id==11||id==13){
 					minerId = id;
-					partner[i].setHiden(true,id==11?300:600);
+					partner[i].setHidden(true,id==11?300:600);
 					if(curStage==15){
 						setKingHelp(5);
 						handCnt = 1;
@@ -4974,7 +4974,7 @@ public class GameCanvas extends MCanvas
 				}
 				if(id==11||id==13){
 					minerId = id;
-					partner[i].setHiden(true,id==11?300:600);
+					partner[i].setHidden(true,id==11?300:600);
 					if(curStage==15){
 						setKingHelp(5);
 						handCnt = 1;
@@ -5072,7 +5072,7 @@ public class GameCanvas extends MCanvas
 		}
 		enemy[0].create(2*MMain.scrW-getAdtVal(ar_unitLoc[id]), CONST.TOWER_Y+20, id);
 		enemy[0].setEffect();	
-		if(id==53) enemy[0].setHiden(true,300);
+		if(id==53) enemy[0].setHidden(true,300);
 		dlgEnd=false;
 		if(cri<=6){
 			dlgBoxImg = MMain.loadImages(RES.idUi_dlg,0,2);
@@ -5523,7 +5523,7 @@ public class GameCanvas extends MCanvas
 					}else { // hit missile
 						if(enemy[i].hideFlag== true) {
 							if(msl.type==4 || msl.type==8 || msl.type==3 || msl.type==11) {
-								enemy[i].setHiden(false, 0);
+								enemy[i].setHidden(false, 0);
 								ret = true;
 							}
 						}else {
@@ -5532,7 +5532,7 @@ public class GameCanvas extends MCanvas
 					}	
 				}else if(enemy[i].id== 33 ) {
 					if(msl!= null && (msl.type== 3 || msl.type== 4 || msl.type== 8 ||msl.type== 11) ) {
-						enemy[i].setHiden(false, 0);
+						enemy[i].setHidden(false, 0);
 					}
 					if(enemy[i].hideFlag) {
 						// dmg is the parameter itself, so this halving carries into later enemies
@@ -5683,7 +5683,7 @@ public class GameCanvas extends MCanvas
         				// A hidden partner is revealed and damaged only by type 3. Other missiles
         				// leave it untouched but still report a hit.
         				if(msl.type== 3) {
-        					partner[i].setHiden(false, 0);
+        					partner[i].setHidden(false, 0);
         					this.partner[i].initHit(dmg, 2);
         				}    					
         			}else {

@@ -20,7 +20,7 @@ import java.io.Reader;
 import java.util.Random;
 
 public abstract class MMain extends Activity implements Runnable{
-	public static boolean iswudi=false;
+	public static boolean cheatMode=false;
 	public static final boolean DEBUG = true;
 	public abstract void mStartApp();
 	public abstract void mDestroyApp();

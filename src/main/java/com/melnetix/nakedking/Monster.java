@@ -157,7 +157,7 @@ public abstract class Monster
 
 		//timers
 		if(fearFlag && --fearCnt <= 0) setFear(false, (byte) 0);
-		if(hideFlag && --hideCnt <= 0) setHiden(false, 0);
+		if(hideFlag && --hideCnt <= 0) setHidden(false, 0);
 		if(curseCnt > 0)
 		{
 			curseCnt--;
@@ -270,7 +270,7 @@ public abstract class Monster
 		ani.dirR = dir_right;
 	}
 
-	public void setHiden(boolean b, int cnt)
+	public void setHidden(boolean b, int cnt)
 	{
 		hideFlag = b;
 		hideCnt = cnt;

@@ -55,7 +55,7 @@ public class MyGame extends MMain {
 	static long startMemory;
 	static long totalMemory;
 	static SQLiteDatabase db;
-	static DBOpenHeler oph;
+	static DBOpenHelper oph;
 	
 	LogoCanvas        logoCanvas;
 	MenuCanvas        menuCanvas;
@@ -105,7 +105,7 @@ public class MyGame extends MMain {
 	protected void onRestart() {
 		// The helper is rebuilt because onStop nulled it.
 		if(oph==null){
-			oph=new DBOpenHeler(this,DB_NAME,DB_VER);
+			oph=new DBOpenHelper(this,DB_NAME,DB_VER);
 		}
 		super.onRestart();
 	}
@@ -113,7 +113,7 @@ public class MyGame extends MMain {
 	@Override
 	protected void onResume() {
 		if(oph==null){
-			oph=new DBOpenHeler(this,DB_NAME,DB_VER);
+			oph=new DBOpenHelper(this,DB_NAME,DB_VER);
 		}
 		// curr can still be null here before a mode has been set.
 		if(curr!=null){
@@ -154,7 +154,7 @@ public class MyGame extends MMain {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A purchase credit is saved here, before onResume.
 		if(oph==null){
-			oph=new DBOpenHeler(this,DB_NAME,DB_VER);
+			oph=new DBOpenHelper(this,DB_NAME,DB_VER);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -231,7 +231,7 @@ public class MyGame extends MMain {
 			
 		// The helper and writable handle are created here, before the canvases load, so their
 		// classLoad and constructors can already use the DB helpers.
-		oph=new DBOpenHeler(this,DB_NAME,DB_VER);
+		oph=new DBOpenHelper(this,DB_NAME,DB_VER);
         if(db!=null)db.close();
         db=null;
 		db= oph.getWritableDatabase();
@@ -526,7 +526,7 @@ public class MyGame extends MMain {
 		
 	}
 
-	class DBOpenHeler extends SQLiteOpenHelper{
+	class DBOpenHelper extends SQLiteOpenHelper{
 		String strDataCreate="CREATE TABLE " + DB_DATATABLE + " (" + 
 		 DATA_COLS[0] + " BYTE PRIMERY KEY, " + 
 		 DATA_COLS[1] + " BLOB" + ");";
@@ -540,7 +540,7 @@ public class MyGame extends MMain {
 		 NET_COLS[1] + " BLOB" + ");";
 		
 		
-		public DBOpenHeler(Context context, String name,int version) {
+		public DBOpenHelper(Context context, String name,int version) {
 			super(context, name, null, version);
 			
 		}
