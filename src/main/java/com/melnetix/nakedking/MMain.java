@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -90,8 +89,6 @@ public abstract class MMain extends Activity implements Runnable{
 		
 		
 		WindowManager wManager=(WindowManager) getSystemService(WINDOW_SERVICE);
-		DisplayMetrics dm = new DisplayMetrics();
-		wManager.getDefaultDisplay().getMetrics(dm);
 		
 		scrH = wManager.getDefaultDisplay().getHeight();
 		scrW = wManager.getDefaultDisplay().getWidth();

@@ -100,7 +100,7 @@ public class MenuCanvas extends MCanvas {
 	@Override
 	public void init(int type) {
 		
-		menuSel = 0;
+		menuSel = SEL_NEWGAME;
 		
 		for (int i=0; i<selMainState.length; i++) selMainState[i]=false;
 		selMainState[menuSel]=true;
@@ -1016,8 +1016,8 @@ public class MenuCanvas extends MCanvas {
 						{
 							if(MMain.isTouch(RES.rRect[90], x, y))
 							{
-								// Setting i to 4 also ends the loop after this pass.
-								i=4;
+								// Setting i to SEL_EXIT (4) also ends the loop after this pass.
+								i=SEL_EXIT;
 								if (!selMainState[i]) {
 									Log.d("qqq", "this is MenuCanvas.java1283");
 									menuSel = i;
@@ -1034,7 +1034,7 @@ public class MenuCanvas extends MCanvas {
 						
 								// rRect 78 is the back button, not row 4, so a hit there is
 								// ignored in this list.
-								if (i!=4) {
+								if (i!=SEL_EXIT) {
 									if (selMainState[i]==false ) {
 										menuSel = i;
 										for (int j=0; j<selMainState.length; j++) selMainState[j]=false;

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.BaseColumns;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -75,9 +74,6 @@ public class MyGame extends MMain {
 		WindowManager wManager = (WindowManager) this
 		.getSystemService(Context.WINDOW_SERVICE);
 
-		DisplayMetrics dm = new DisplayMetrics();
-	
-		wManager.getDefaultDisplay().getMetrics(dm);
 		scrH=wManager.getDefaultDisplay().getHeight();
 
 		
